@@ -1,0 +1,34 @@
+package com.obsabex.cannonbash.util;
+
+public class TriangleHelp
+{
+	private float mAngle = 0;
+	private float mLength = 0;
+	
+	public float getAngle()
+	{
+		return mAngle;
+	}
+	
+	public float getLength()
+	{
+		return mLength;
+	}
+	
+	public void computeRotation(float touchX, float touchY, float targetX, float targetY)
+	{
+		float xesDiff = targetX - touchX;
+		float yesDiff = targetY - touchY;
+		
+		// atan2 gives -180 to 180 degrees, with 0 along +x. Example: touch (0,0) and target (3,4)
+		// give about 53.13° and a length of 5.
+		mAngle = (float)Math.toDegrees(Math.atan2(yesDiff, xesDiff));
+		
+		mLength = (float)Math.sqrt(xesDiff * xesDiff + yesDiff * yesDiff);
+	}
+	
+	public void render()
+	{
+		
+	}
+}
