@@ -1,5 +1,6 @@
 package com.obsabex.alphagame;
 
+import com.obsabex.alphagame.util.Util;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -298,7 +299,7 @@ public class BodyFactory {
 	public final static Body getBodyByName(World world, String name) {
 		// This is a linear scan that returns the first match, so with duplicate names the result
 		// depends on world order. A body whose name is null never matches.
-		Iterator<Body> iter = world.getBodies();
+		Iterator<Body> iter = Util.getBodies(world);
 		Body body;
 		while(iter.hasNext()) {
 			body = iter.next();
@@ -642,7 +643,7 @@ public class BodyFactory {
 	 */
 	public final static void deleteAllBodiesAndJoints(World world) {
 		List<Joint> joints = new ArrayList<Joint>();
-		Iterator<Joint> iter = world.getJoints();
+		Iterator<Joint> iter = Util.getJoints(world);
 		// The handles are copied out first so that destroying them does not change the world's
 		// collection while it is being iterated.
 		while(iter.hasNext()) {
@@ -654,7 +655,7 @@ public class BodyFactory {
 		joints.clear();
 		
 		List<Body> bodies = new ArrayList<Body>();
-		Iterator<Body> iter1 = world.getBodies();
+		Iterator<Body> iter1 = Util.getBodies(world);
 		while(iter1.hasNext()) {
 			bodies.add(iter1.next());
 		}

@@ -1,5 +1,6 @@
 package com.obsabex.alphagame;
 
+import com.obsabex.alphagame.util.Util;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenManager;
@@ -243,7 +244,7 @@ public class GameImpl implements TweenStarter{
 	public Body findBodyByName(World world, String name){
 		Body body;
 		if(name != null){
-			Iterator<Body> iter = world.getBodies();
+			Iterator<Body> iter = Util.getBodies(world);
 			while(iter.hasNext()){
 				body = iter.next();
 				MappableBody m = (MappableBody)body.getUserData();

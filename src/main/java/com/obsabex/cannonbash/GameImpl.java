@@ -1031,7 +1031,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	public void findAndResetBodyPackageFromLevel() {
 		// Stops at the first body of game type 2; if none exists mBodyPackage keeps its old value.
 		// The gravity scale is not touched.
-		Iterator<Body> iter = mWorld.getBodies();
+		Iterator<Body> iter = Util.getBodies(mWorld);
 		while (iter.hasNext()) {
 			Body body = iter.next();
 			MappableBody mappableBody = (MappableBody)body.getUserData();

@@ -179,19 +179,19 @@ public class BindAnimateCondition {
 		if(getAnimateCondition().getBody0LinearImpulseX() != 0 || getAnimateCondition().getBody0LinearImpulseY() != 0) {
 			if(mCollisionBody0 == bodyA) {
 				bodyA.applyLinearImpulse(getAnimateCondition().getBody0LinearImpulseX(), getAnimateCondition().getBody0LinearImpulseY(),
-					bodyA.getPosition().x, bodyA.getPosition().y);
+					bodyA.getPosition().x, bodyA.getPosition().y, true);
 			} else if(mCollisionBody1 == bodyA) {
 				bodyB.applyLinearImpulse(getAnimateCondition().getBody0LinearImpulseX(), getAnimateCondition().getBody0LinearImpulseY(),
-					bodyB.getPosition().x, bodyB.getPosition().y);
+					bodyB.getPosition().x, bodyB.getPosition().y, true);
 			}
 		}
 		if(getAnimateCondition().getBody1LinearImpulseX() != 0 || getAnimateCondition().getBody1LinearImpulseY() != 0) {
 			if(mCollisionBody1 == bodyA) {
 				bodyA.applyLinearImpulse(getAnimateCondition().getBody1LinearImpulseX(), getAnimateCondition().getBody1LinearImpulseY(),
-					bodyA.getPosition().x, bodyA.getPosition().y);
+					bodyA.getPosition().x, bodyA.getPosition().y, true);
 			} else {
 				bodyB.applyLinearImpulse(getAnimateCondition().getBody1LinearImpulseX(), getAnimateCondition().getBody1LinearImpulseY(),
-					bodyB.getPosition().x, bodyB.getPosition().y);
+					bodyB.getPosition().x, bodyB.getPosition().y, true);
 			}
 		}
 		

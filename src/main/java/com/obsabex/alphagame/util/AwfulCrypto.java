@@ -1,5 +1,7 @@
 package com.obsabex.alphagame.util;
 
+import com.badlogic.gdx.utils.Base64Coder;
+
 /**
  * This crypto class does not use a real cryptographically secure encoding; it
  * only obfuscates the data being stored by the application.

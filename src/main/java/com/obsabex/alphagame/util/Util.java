@@ -1,6 +1,9 @@
 package com.obsabex.alphagame.util;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.obsabex.alphagame.model.MappableBody;
 
 import java.io.BufferedReader;
@@ -13,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.util.Iterator;
 
 /**
  *
@@ -20,6 +24,24 @@ import java.io.Reader;
  *
  */
 public class Util {
+
+   /**
+    * Iterates over a copy of the world's bodies (libGDX 0.9.9 fills an Array where 0.9.8 returned an iterator).
+    */
+   public static final Iterator<Body> getBodies(World world) {
+      Array<Body> bodies = new Array<Body>();
+      world.getBodies(bodies);
+      return bodies.iterator();
+   }
+
+   /**
+    * Iterates over a copy of the world's joints.
+    */
+   public static final Iterator<Joint> getJoints(World world) {
+      Array<Joint> joints = new Array<Joint>();
+      world.getJoints(joints);
+      return joints.iterator();
+   }
 
    /**
     * Calculates the distance between two coordinates.

@@ -871,7 +871,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         // Gravity is only on while running; stopScene sets it to zero.
         mGame.getWorld().setGravity(new Vector2(0, -9.6f));
 
-        Iterator<Body> iter = mGame.getWorld().getBodies();
+        Iterator<Body> iter = Util.getBodies(mGame.getWorld());
         while(iter.hasNext())
         {
             Body body = iter.next();
@@ -885,7 +885,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             }
         }
 
-        Iterator<Joint> iter1 = mGame.getWorld().getJoints();
+        Iterator<Joint> iter1 = Util.getJoints(mGame.getWorld());
         while(iter1.hasNext())
         {
             Joint joint = iter1.next();
@@ -906,7 +906,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
 
         mGame.getWorld().setGravity(new Vector2(0, 0));
 
-        Iterator<Body> iter = mGame.getWorld().getBodies();
+        Iterator<Body> iter = Util.getBodies(mGame.getWorld());
         while(iter.hasNext())
         {
             Body body = iter.next();
@@ -921,7 +921,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             }
         }
 
-        Iterator<Joint> iter1 = mGame.getWorld().getJoints();
+        Iterator<Joint> iter1 = Util.getJoints(mGame.getWorld());
         while(iter1.hasNext())
         {
             Joint joint = iter1.next();
@@ -1026,7 +1026,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         mBodiesIntersected.clear();
 
         int position = 0;
-        Iterator<Body> iter = mGame.getWorld().getBodies();
+        Iterator<Body> iter = Util.getBodies(mGame.getWorld());
         while(iter.hasNext())
         {
             Body body = iter.next();
@@ -1059,7 +1059,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
     public Body getBodyByIndex(int index)
     {
         int position = 0;
-        Iterator<Body> iter = getWorld().getBodies();
+        Iterator<Body> iter = Util.getBodies(getWorld());
         while(iter.hasNext())
         {
             Body body = iter.next();
@@ -1078,7 +1078,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
     {
         List<String> named = new ArrayList<String>();
 
-        Iterator<Body> iter = mGame.getWorld().getBodies();
+        Iterator<Body> iter = Util.getBodies(mGame.getWorld());
         while(iter.hasNext())
         {
             Body body = iter.next();

@@ -97,11 +97,11 @@ public class PackageControlState {
         // Because velocity was zeroed first, launch speed depends only on this impulse and not on
         // earlier motion.
         mBodyPackage.applyLinearImpulse(fireDirectionX, fireDirectionY,
-                mBodyPackage.getPosition().x, mBodyPackage.getPosition().y);
+                mBodyPackage.getPosition().x, mBodyPackage.getPosition().y, true);
         // Spin is reset and then given a fixed impulse of 1, so every shot starts with the same
         // spin.
         mBodyPackage.setAngularVelocity(0f);
-        mBodyPackage.applyAngularImpulse(1f);
+        mBodyPackage.applyAngularImpulse(1f, true);
         
         // Start particle effect cannon fire
         mParticleEffectCannonFire.setPosition(bodyCannon.getPosition().x, bodyCannon.getPosition().y);
