@@ -842,7 +842,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	@Override
 	public boolean keyDown(int keycode) {
 		// Back arrives here only because create() calls setCatchBackKey(true).
-		if (keycode == Keys.BACK) {
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 			// On back button press go back to the ScreenSplash screen (if in game) also load a splash level.
 			
 			// User is currently on one of the "pause" screens, just drop back into the main game mode.
