@@ -1,0 +1,103 @@
+package com.obsabex.cannonbash;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.obsabex.alphagame.util.ScreenExtended;
+import com.obsabex.cannonbash.desktop.DesktopDeviceDependent;
+import com.obsabex.cannonbash.desktop.DesktopLauncher;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the real game once per JVM, with the launcher's own configuration, and runs test steps
+ * on the game thread. The game subclass only records which screen is current.
+ */
+public class GameTestSupport {
+    private static GameImpl sGame;
+    private static volatile ScreenExtended sScreenCurrent;
+
+    public static synchronized GameImpl start() {
+        if (sGame == null) {
+            LwjglApplicationConfiguration config = DesktopLauncher.createConfiguration();
+            config.forceExit = false;
+            sGame = new GameImpl(new DesktopDeviceDependent()) {
+                @Override
+                public void setScreen(ScreenExtended screen) {
+                    sScreenCurrent = screen;
+                    super.setScreen(screen);
+                }
+            };
+            new LwjglApplication(sGame, config);
+            frames(2);
+        }
+        return sGame;
+    }
+
+    public static ScreenExtended currentScreen() {
+        return sScreenCurrent;
+    }
+
+    /** Runs the step on the game thread between two frames and returns its result. */
+    public static <T> T run(final Callable<T> step) {
+        final Object[] result = new Object[1];
+        final Throwable[] error = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                try {
+                    result[0] = step.call();
+                } catch (Throwable t) {
+                    error[0] = t;
+                }
+                done.countDown();
+            }
+        });
+        try {
+            assertTrue("the game thread did not answer", done.await(60, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (error[0] != null) {
+            throw new RuntimeException(error[0]);
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T)result[0];
+        return t;
+    }
+
+    /** Waits until the game has rendered the given number of frames. */
+    public static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            run(new Callable<Object>() {
+                public Object call() {
+                    return null;
+                }
+            });
+        }
+    }
+
+    /** Waits, frame by frame, until the condition holds on the game thread. */
+    public static void waitUntil(String what, final Callable<Boolean> condition, float seconds) {
+        long end = System.currentTimeMillis() + (long)(seconds * 1000);
+        while (!run(condition)) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Clicks a button as scene2d does: fires a ChangeEvent on it, on the game thread. */
+    public static void click(final Actor button) {
+        run(new Callable<Object>() {
+            public Object call() {
+                button.fire(new ChangeEvent());
+                return null;
+            }
+        });
+    }
+}
