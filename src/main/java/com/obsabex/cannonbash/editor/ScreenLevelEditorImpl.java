@@ -135,7 +135,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             // There is no break here, so every tween definition naming this body is removed.
             for(int i = mGame.getBindLevel().getLevel().getTweens().size() - 1; i > -1; i--)
             {
-                if(mGame.getBindLevel().getLevel().getTweens().get(i).getBodyNameTarget().equals(mappable.getName()))
+                if(mappable.getName() != null && mappable.getName().equals(mGame.getBindLevel().getLevel().getTweens().get(i).getBodyNameTarget()))
                 {
                     mGame.getBindLevel().getLevel().getTweens().remove(i);
                 }
@@ -169,21 +169,23 @@ public class ScreenLevelEditorImpl extends ScreenExtended
     {
         mGame.pauseTweens();
 
-        // With no body, definitions are matched by tween name, and only bound tweens whose target
-        // is null are killed.
+        // With no body, definitions are matched by tween name, and the bound tweens on the texture
+        // they name are killed.
         if(body == null)
         {
+            Object target = null;
             for(int i = mGame.getBindLevel().getLevel().getTweens().size() - 1; i > -1; i--)
             {
                 if(mGame.getBindLevel().getLevel().getTweens().get(i).getName().equals(tweenName))
                 {
+                    target = mGame.findMappableTextureByName(mGame.getBindLevel().getLevel().getTweens().get(i).getTextureNameTarget());
                     mGame.getBindLevel().getLevel().getTweens().remove(i);
                 }
             }
             
             for(int i = mGame.getBindLevel().getBindTweens().size() - 1; i > -1; i--)
             {
-                if(mGame.getBindLevel().getBindTweens().get(i).getTarget() == null)
+                if(mGame.getBindLevel().getBindTweens().get(i).getTarget() == target)
                 {
                     mGame.getBindLevel().getBindTweens().get(i).kill();
                     mGame.getBindLevel().getBindTweens().remove(i);
@@ -198,7 +200,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             // tweenName says.
             for(int i = mGame.getBindLevel().getLevel().getTweens().size() - 1; i > -1; i--)
             {
-                if(mGame.getBindLevel().getLevel().getTweens().get(i).getBodyNameTarget().equals(mappable.getName()))
+                if(mappable.getName() != null && mappable.getName().equals(mGame.getBindLevel().getLevel().getTweens().get(i).getBodyNameTarget()))
                 {
                     mGame.getBindLevel().getLevel().getTweens().remove(i);
                 }
