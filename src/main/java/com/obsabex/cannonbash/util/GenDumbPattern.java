@@ -54,7 +54,7 @@ public class GenDumbPattern
 					{
 						char test = sub.charAt(0);
 						//first capital letter in first 13 letters of the alphabet
-						if (!(test-65 <= 13))
+						if (!(test-65 < 13))
 						{
 							if (printError)
 							{
@@ -95,7 +95,7 @@ public class GenDumbPattern
 					{
 						char test = sub.charAt(0);
 						//third capital letter in first 13 letters of the alphabet
-						if (!(test-65 <= 13))
+						if (!(test-65 < 13))
 						{
 							if (printError)
 							{
