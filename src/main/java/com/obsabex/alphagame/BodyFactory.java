@@ -256,6 +256,8 @@ public class BodyFactory {
 		jd.collideConnected = false;
 		jd.bodyA = body0;
 		jd.bodyB = body1;
+		jd.localAnchorA.set(mappable.getLocalAnchorAX(), mappable.getLocalAnchorAY());
+		jd.localAnchorB.set(mappable.getLocalAnchorBX(), mappable.getLocalAnchorBY());
 		jd.collideConnected = false;
 		// maxLength caps the distance between the two bodies' anchor points. The joint never
 		// pushes them apart.

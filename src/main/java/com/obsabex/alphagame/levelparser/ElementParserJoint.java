@@ -31,7 +31,7 @@ public class ElementParserJoint extends ElementParser
 		// Each branch either assigns this or throws.
 		MappableJoint m;
 
-		// Only "revolute", "prismatic" and "weld" are accepted. The match is exact and
+		// Only "revolute", "prismatic", "weld" and "rope" are accepted. The match is exact and
 		// case-sensitive.
 		if("revolute".equals(strType)) {
 			/* Create the object and parse specific parameters. */
@@ -74,6 +74,15 @@ public class ElementParserJoint extends ElementParser
 		else if("weld".equals(strType)) {
 			// A weld joint gets no type-specific fields and no animation definition.
 			m = new MappableJoint();
+		}
+		else if("rope".equals(strType)) {
+			MappableJointRope m2 = new MappableJointRope();
+			m2.setLocalAnchorAX(parseFloat(parsed, "localAnchorAX", 0.0f));
+			m2.setLocalAnchorAY(parseFloat(parsed, "localAnchorAY", 0.0f));
+			m2.setLocalAnchorBX(parseFloat(parsed, "localAnchorBX", 0.0f));
+			m2.setLocalAnchorBY(parseFloat(parsed, "localAnchorBY", 0.0f));
+			m2.setMaxLength(parseFloat(parsed, "maxLength", 0.0f));
+			m = m2;
 		}
 		else {
 			// Any other type value aborts parsing of this element.

@@ -1,0 +1,61 @@
+package com.obsabex.alphagame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.obsabex.alphagame.model.AnimateCondition;
+import com.obsabex.alphagame.model.MappableBody;
+import com.obsabex.alphagame.model.MappableJoint;
+import com.obsabex.alphagame.model.MappableJointRope;
+import com.obsabex.alphagame.modelbinding.BindAnimateCondition;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Level elements built into a Box2D world play as the file says. */
+public class EngineWorldTest {
+	private World world;
+
+	@Before
+	public void setUp() {
+		GdxNativesLoader.load();
+		world = new World(new Vector2(0, -10), true);
+	}
+
+	private Body body(String name, int kineticType, float x, float y) {
+		MappableBody m = new MappableBody();
+		m.setName(name);
+		m.setKineticType(kineticType);
+		m.setOriginX(x);
+		m.setOriginY(y);
+		m.setWidth(1f);
+		m.setHeight(1f);
+		return BodyFactory.createBody(world, m);
+	}
+
+	@Test
+	public void ropeJointUsesLocalAnchors() {
+		body("a", 0, 0f, 0f);
+		body("b", 1, 3f, 0f);
+		MappableJointRope rope = new MappableJointRope();
+		rope.setType(MappableJoint.TYPE_ROPE);
+		rope.setBodyName0("a");
+		rope.setBodyName1("b");
+		rope.setLocalAnchorAX(0.5f);
+		rope.setLocalAnchorBY(-0.5f);
+		rope.setMaxLength(2f);
+		Joint joint = BodyFactory.createJoint(world, rope);
+		assertEquals(new Vector2(0.5f, 0f), joint.getAnchorA());
+		assertEquals(new Vector2(3f, -0.5f), joint.getAnchorB());
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.obsabex.alphagame.levelparser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.obsabex.alphagame.model.AnimateCondition;
+import com.obsabex.alphagame.model.Level;
+import com.obsabex.alphagame.model.MappableBody;
+import com.obsabex.alphagame.model.MappableJoint;
+import com.obsabex.alphagame.model.MappableJointPrismatic;
+import com.obsabex.alphagame.model.MappableJointRevolute;
+import com.obsabex.alphagame.model.MappableJointRope;
+
+import org.junit.Test;
+
+/** Export, import, same values. */
+public class LevelRoundTripTest {
+
+	private static Level roundTrip(Level level) throws Exception {
+		return new LevelImporter().read(new LevelExporter().export(level));
+	}
+
+	private static Level levelWith(Object element) {
+		Level level = new Level();
+		level.setName("t");
+		if (element instanceof MappableBody) level.getMappableBodies().add((MappableBody) element);
+		if (element instanceof MappableJoint) level.getMappableJoints().add((MappableJoint) element);
+		if (element instanceof AnimateCondition) level.getAnimateCondition().add((AnimateCondition) element);
+		return level;
+	}
+
+	private static <T extends MappableJoint> T joint(T j, String type) {
+		j.setType(type);
+		j.setBodyName0("a");
+		j.setBodyName1("b");
+		return j;
+	}
+
+	@Test
+	public void ropeJoint() throws Exception {
+		MappableJointRope rope = joint(new MappableJointRope(), MappableJoint.TYPE_ROPE);
+		rope.setLocalAnchorAX(0.5f);
+		rope.setLocalAnchorAY(-1f);
+		rope.setLocalAnchorBX(1.5f);
+		rope.setLocalAnchorBY(2f);
+		rope.setMaxLength(3.5f);
+		MappableJointRope back = (MappableJointRope) roundTrip(levelWith(rope)).getMappableJoints().get(0);
+		assertEquals(0.5f, back.getLocalAnchorAX(), 0f);
+		assertEquals(-1f, back.getLocalAnchorAY(), 0f);
+		assertEquals(1.5f, back.getLocalAnchorBX(), 0f);
+		assertEquals(2f, back.getLocalAnchorBY(), 0f);
+		assertEquals(3.5f, back.getMaxLength(), 0f);
+	}
+
+}
