@@ -166,28 +166,30 @@ public class ElementParserJoint extends ElementParser
 			sb.append(df.format(m2.getUpperAngle()));
 			sb.append("\" ");
 			
-			// Non-null for objects built by parse, because the revolute branch always attaches an
-			// animation.
+			// Null for a joint made in code rather than parsed; its animation values are then not
+			// written.
 			AnimateJointRevolute anim = (AnimateJointRevolute)m2.getAnimateJoint();
 			// The animate flag is written only in the revolute and prismatic branches.
 			sb.append("animate=\"");
 			sb.append(m2.getAnimate());
 			sb.append("\" ");
-			sb.append("repeat=\"");
-			sb.append(anim.getRepeat());
-			sb.append("\" ");
-			sb.append("delayStartTime=\"");
-			sb.append(anim.getDelayStartTime());
-			sb.append("\" ");
-			sb.append("motorDurationForward=\"");
-			sb.append(anim.getMotorDurationForward());
-			sb.append("\" ");
-			sb.append("motorDurationReverse=\"");
-			sb.append(anim.getMotorDurationReverse());
-			sb.append("\" ");
-			sb.append("motorSpeedReverse=\"");
-			sb.append(anim.getMotorSpeedReverse());
-			sb.append("\" ");
+			if (anim != null) {
+				sb.append("repeat=\"");
+				sb.append(anim.getRepeat());
+				sb.append("\" ");
+				sb.append("delayStartTime=\"");
+				sb.append(anim.getDelayStartTime());
+				sb.append("\" ");
+				sb.append("motorDurationForward=\"");
+				sb.append(anim.getMotorDurationForward());
+				sb.append("\" ");
+				sb.append("motorDurationReverse=\"");
+				sb.append(anim.getMotorDurationReverse());
+				sb.append("\" ");
+				sb.append("motorSpeedReverse=\"");
+				sb.append(anim.getMotorSpeedReverse());
+				sb.append("\" ");
+			}
 		}
 		
 		if ("prismatic".equals(m.getType())) {
@@ -212,21 +214,23 @@ public class ElementParserJoint extends ElementParser
 			sb.append("animate=\"");
 			sb.append(m2.getAnimate());
 			sb.append("\" ");
-			sb.append("repeat=\"");
-			sb.append(anim.getRepeat());
-			sb.append("\" ");
-			sb.append("delayStartTime=\"");
-			sb.append(anim.getDelayStartTime());
-			sb.append("\" ");
-			sb.append("motorDurationForward=\"");
-			sb.append(anim.getMotorDurationForward());
-			sb.append("\" ");
-			sb.append("motorDurationReverse=\"");
-			sb.append(anim.getMotorDurationReverse());
-			sb.append("\" ");
-			sb.append("motorSpeedReverse=\"");
-			sb.append(anim.getMotorSpeedReverse());
-			sb.append("\" ");
+			if (anim != null) {
+				sb.append("repeat=\"");
+				sb.append(anim.getRepeat());
+				sb.append("\" ");
+				sb.append("delayStartTime=\"");
+				sb.append(anim.getDelayStartTime());
+				sb.append("\" ");
+				sb.append("motorDurationForward=\"");
+				sb.append(anim.getMotorDurationForward());
+				sb.append("\" ");
+				sb.append("motorDurationReverse=\"");
+				sb.append(anim.getMotorDurationReverse());
+				sb.append("\" ");
+				sb.append("motorSpeedReverse=\"");
+				sb.append(anim.getMotorSpeedReverse());
+				sb.append("\" ");
+			}
 		}
 		
 		// Expects a MappableJointRope whenever the type is "rope".

@@ -52,4 +52,17 @@ public class LevelRoundTripTest {
 		assertEquals(3.5f, back.getMaxLength(), 0f);
 	}
 
+	@Test
+	public void jointsMadeInCodeWithoutAnimation() throws Exception {
+		MappableJointRevolute rev = joint(new MappableJointRevolute(), MappableJoint.TYPE_REVOLUTE);
+		rev.setUpperAngle(45f);
+		MappableJointPrismatic pri = joint(new MappableJointPrismatic(), MappableJoint.TYPE_PRISMATIC);
+		pri.setAxisY(1f);
+		Level level = levelWith(rev);
+		level.getMappableJoints().add(pri);
+		Level back = roundTrip(level);
+		assertEquals(45f, ((MappableJointRevolute) back.getMappableJoints().get(0)).getUpperAngle(), 0f);
+		assertEquals(1f, ((MappableJointPrismatic) back.getMappableJoints().get(1)).getAxisY(), 0f);
+	}
+
 }
