@@ -155,7 +155,6 @@ public class ElementParserBody extends ElementParser {
         sb.append(Defines.kineticTypeIntToString(m.getKineticType()));
         sb.append("\" ");
 
-        // Damping values are accepted by readAttributes but not exported here.
         sb.append("density=\"");
         sb.append(m.getDensity());
         sb.append("\" ");
@@ -166,6 +165,14 @@ public class ElementParserBody extends ElementParser {
 
         sb.append("restitution=\"");
         sb.append(m.getRestitution());
+        sb.append("\" ");
+
+        sb.append("linearDamping=\"");
+        sb.append(m.getLinearDamping());
+        sb.append("\" ");
+
+        sb.append("angularDamping=\"");
+        sb.append(m.getAngularDamping());
         sb.append("\" ");
 
         sb.append("shapeType=\"");
@@ -184,9 +191,9 @@ public class ElementParserBody extends ElementParser {
             sb.append("\" ");
         }
 
-        if (m.getBlending()) {
+        if (!m.getBlending()) {
             sb.append("blending=\"");
-            sb.append("true");
+            sb.append("false");
             sb.append("\" ");
         }
 

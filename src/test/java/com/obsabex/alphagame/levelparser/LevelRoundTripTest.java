@@ -65,4 +65,17 @@ public class LevelRoundTripTest {
 		assertEquals(1f, ((MappableJointPrismatic) back.getMappableJoints().get(1)).getAxisY(), 0f);
 	}
 
+	@Test
+	public void bodyBlendingAndDamping() throws Exception {
+		MappableBody body = new MappableBody();
+		body.setName("b");
+		body.setBlending(false);
+		body.setLinearDamping(0.25f);
+		body.setAngularDamping(1.5f);
+		MappableBody back = roundTrip(levelWith(body)).getMappableBodies().get(0);
+		assertFalse(back.getBlending());
+		assertEquals(0.25f, back.getLinearDamping(), 0f);
+		assertEquals(1.5f, back.getAngularDamping(), 0f);
+	}
+
 }
