@@ -223,8 +223,9 @@ public class ElementParserCondition extends ElementParser
 			sb.append("\" ");
 		}
 		
-		/* Impulses are written only when body0's X impulse is set. */
-		if(m.getBody0LinearImpulseX() != 0.0f) {
+		/* Impulses are written when any of them is set. */
+		if(m.getBody0LinearImpulseX() != 0.0f || m.getBody0LinearImpulseY() != 0.0f
+				|| m.getBody1LinearImpulseX() != 0.0f || m.getBody1LinearImpulseY() != 0.0f) {
 			sb.append("body0LinearImpulseX=\"");
 			sb.append(m.getBody0LinearImpulseX());
 			sb.append("\" ");

@@ -78,4 +78,17 @@ public class LevelRoundTripTest {
 		assertEquals(1.5f, back.getAngularDamping(), 0f);
 	}
 
+	@Test
+	public void conditionImpulsesOtherThanBody0X() throws Exception {
+		AnimateCondition c = new AnimateCondition();
+		c.setBody0LinearImpulseY(2f);
+		c.setBody1LinearImpulseX(-3f);
+		c.setBody1LinearImpulseY(4f);
+		AnimateCondition back = roundTrip(levelWith(c)).getAnimateCondition().get(0);
+		assertEquals(0f, back.getBody0LinearImpulseX(), 0f);
+		assertEquals(2f, back.getBody0LinearImpulseY(), 0f);
+		assertEquals(-3f, back.getBody1LinearImpulseX(), 0f);
+		assertEquals(4f, back.getBody1LinearImpulseY(), 0f);
+	}
+
 }
