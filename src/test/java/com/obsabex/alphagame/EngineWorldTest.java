@@ -58,4 +58,31 @@ public class EngineWorldTest {
 		assertEquals(new Vector2(3f, -0.5f), joint.getAnchorB());
 	}
 
+	@Test
+	public void conditionRotatesBodyAfterTheStep() {
+		Body ground = body("ground", 0, 0f, 0f);
+		Body box = body("box", 1, 0f, 0.9f);
+		Body gate = body("gate", 0, 5f, 5f);
+		AnimateCondition condition = new AnimateCondition();
+		condition.getReactionBodyNamesToRotate().add("gate");
+		condition.setReactionBodyNamesToRotate(90f);
+		final BindAnimateCondition bind = new BindAnimateCondition(condition);
+		bind.setCollisionBody0(ground);
+		bind.setCollisionBody1(box);
+		bind.getReactionBodiesToRotate().add(gate);
+		final boolean[] matched = { false };
+		world.setContactListener(new ContactListener() {
+			public void beginContact(Contact c) { }
+			public void endContact(Contact c) { }
+			public void preSolve(Contact c, Manifold m) {
+				matched[0] |= bind.collide(null, c.getFixtureA().getBody(), c.getFixtureB().getBody(), null);
+			}
+			public void postSolve(Contact c, ContactImpulse i) { }
+		});
+		world.step(1f / 60f, 3, 3);
+		MappableBody gateMappable = (MappableBody) gate.getUserData();
+		gateMappable.getBindBody().step(1f / 60f, 480f, 800f, gateMappable);
+		assertTrue(matched[0]);
+		assertEquals(Math.PI / 2, gate.getAngle(), 1e-4);
+	}
 }

@@ -135,6 +135,8 @@ public class ElementParserCondition extends ElementParser
 				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
 			}
 			
+			// One amount, in degrees, for every body named above.
+			m.setReactionBodyNamesToRotate(parseFloat(parsed, "bodyNameRotateAmount", 0.0f));
 		}
 		
 		/* Reaction is to apply linear impulses to the colliding bodies. */
@@ -215,6 +217,9 @@ public class ElementParserCondition extends ElementParser
 			sb.append(bodyName);
 			sb.append("\" ");
 		}
+		sb.append("bodyNameRotateAmount=\"");
+		sb.append(m.getReactionBodyNamesToRotateAmount());
+		sb.append("\" ");
 		
 		/* Reaction joint names to turn animation on. */
 		for(String bodyName : m.getReactionJointNameAnimationsOn()) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.obsabex.alphagame.model.AnimateCondition;
 import com.obsabex.alphagame.model.MappableBody;
+import com.obsabex.alphagame.modelbinding.effect.BindEffect;
 import com.obsabex.alphagame.util.SoundManager;
 
 import java.util.ArrayList;
@@ -162,15 +163,23 @@ public class BindAnimateCondition {
 			}
 		}
 		
-		// If a body should be rotated, rotate it
+		// If a body should be rotated, rotate it once the world step is over: this runs inside the
+		// step, where the world is locked and setTransform fails, so the turn is a one-shot effect
+		// that the body's BindBody.step runs.
 		if (mReactionBodiesToRotate.size() > 0) {
 			for (int i = 0, count = mReactionBodiesToRotate.size(); i < count; ++i) {
-				// The configured amount is in degrees. A body at π/2 rad (90°) rotated by 45 ends
-				// at 135°, about 2.356 rad. Position is kept.
-				mReactionBodiesToRotate.get(i).setTransform(
-						mReactionBodiesToRotate.get(i).getPosition().x, 
-						mReactionBodiesToRotate.get(i).getPosition().y, 
-						(float) Math.toRadians(Math.toDegrees(mReactionBodiesToRotate.get(i).getAngle()) + mAnimateCondition.getReactionBodyNamesToRotateAmount()));
+				final Body body = mReactionBodiesToRotate.get(i);
+				((MappableBody) body.getUserData()).getBindBody().addEffect(new BindEffect() {
+					private boolean mIsDone;
+					public boolean getIsDone() { return mIsDone; }
+					public void step(float timeSinceLastFrame, float screenWidthInWorlds, float screenHeightInWorlds, MappableBody mappable) {
+						// The configured amount is in degrees. A body at π/2 rad (90°) rotated by
+						// 45 ends at 135°, about 2.356 rad. Position is kept.
+						body.setTransform(body.getPosition().x, body.getPosition().y,
+								(float) Math.toRadians(Math.toDegrees(body.getAngle()) + mAnimateCondition.getReactionBodyNamesToRotateAmount()));
+						mIsDone = true;
+					}
+				});
 			}
 		}
 		

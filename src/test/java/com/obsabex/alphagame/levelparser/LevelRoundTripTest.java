@@ -91,4 +91,13 @@ public class LevelRoundTripTest {
 		assertEquals(4f, back.getBody1LinearImpulseY(), 0f);
 	}
 
+	@Test
+	public void conditionRotateAmount() throws Exception {
+		AnimateCondition c = new AnimateCondition();
+		c.getReactionBodyNamesToRotate().add("gate");
+		c.setReactionBodyNamesToRotate(45f);
+		AnimateCondition back = roundTrip(levelWith(c)).getAnimateCondition().get(0);
+		assertEquals("[gate]", back.getReactionBodyNamesToRotate().toString());
+		assertEquals(45f, back.getReactionBodyNamesToRotateAmount(), 0f);
+	}
 }
