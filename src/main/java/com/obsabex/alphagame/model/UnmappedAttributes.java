@@ -36,11 +36,11 @@ public class UnmappedAttributes {
     }
         
     /**
-     * A present key must hold a Float. A whole number such as "1" is stored by parse as an
-     * Integer, and this cast then throws. A missing key gives 0.
+     * A present key must hold a number; a whole number such as "1", stored by parse as an
+     * Integer, reads as 1.0. A missing key gives 0.
      */
     public float getFloat(String key) {
-        return mUnmapped.containsKey(key) ? (Float) mUnmapped.get(key) : 0.0f;
+        return mUnmapped.containsKey(key) ? ((Number) mUnmapped.get(key)).floatValue() : 0.0f;
     }
     
     public boolean getBoolean(String key) {
