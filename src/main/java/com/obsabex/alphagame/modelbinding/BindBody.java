@@ -96,9 +96,9 @@ public class BindBody {
     }
 
     /**
-     * Null until the first addEffect; step handles a null list.
+     * Empty until the first addEffect.
      */
-    private List<BindEffect> mEffects; 		//collection of effects that should periodically modify parent MappableBody
+    private List<BindEffect> mEffects = new ArrayList<BindEffect>();		//collection of effects that should periodically modify parent MappableBody
 
     private int mBodyState;				//integer representing the current state of the parent
     private int mTextureFileMappingIndex;
@@ -188,7 +188,7 @@ public class BindBody {
     //get/set helper methods
 
     public List<BindEffect> getEffects() {
-        // Returns the live list, or null if no effect was ever added.
+        // Returns the live list, empty if no effect was ever added.
         return mEffects;
     }
 

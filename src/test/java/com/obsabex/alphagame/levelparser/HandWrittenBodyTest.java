@@ -24,4 +24,9 @@ public class HandWrittenBodyTest {
 		assertEquals(1.5f, u.getFloat("restitutionmultiplier"), 0f);
 	}
 
+	@Test
+	public void packageWithoutBlinkEffectHasNoEffects() throws Exception {
+		// PackageControlState counts these at every shot and catch.
+		assertEquals(0, read("gameType=\"package\"").getBindBody().getEffects().size());
+	}
 }
