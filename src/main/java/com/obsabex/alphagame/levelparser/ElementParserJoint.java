@@ -31,7 +31,7 @@ public class ElementParserJoint extends ElementParser
 		// Each branch either assigns this or throws.
 		MappableJoint m;
 
-		// Only "revolute", "prismatic" and "weld" are accepted. The match is exact and
+		// Only "revolute", "prismatic", "weld" and "rope" are accepted. The match is exact and
 		// case-sensitive.
 		if("revolute".equals(strType)) {
 			/* Create the object and parse specific parameters. */
@@ -74,6 +74,15 @@ public class ElementParserJoint extends ElementParser
 		else if("weld".equals(strType)) {
 			// A weld joint gets no type-specific fields and no animation definition.
 			m = new MappableJoint();
+		}
+		else if("rope".equals(strType)) {
+			MappableJointRope m2 = new MappableJointRope();
+			m2.setLocalAnchorAX(parseFloat(parsed, "localAnchorAX", 0.0f));
+			m2.setLocalAnchorAY(parseFloat(parsed, "localAnchorAY", 0.0f));
+			m2.setLocalAnchorBX(parseFloat(parsed, "localAnchorBX", 0.0f));
+			m2.setLocalAnchorBY(parseFloat(parsed, "localAnchorBY", 0.0f));
+			m2.setMaxLength(parseFloat(parsed, "maxLength", 0.0f));
+			m = m2;
 		}
 		else {
 			// Any other type value aborts parsing of this element.
@@ -157,28 +166,30 @@ public class ElementParserJoint extends ElementParser
 			sb.append(df.format(m2.getUpperAngle()));
 			sb.append("\" ");
 			
-			// Non-null for objects built by parse, because the revolute branch always attaches an
-			// animation.
+			// Null for a joint made in code rather than parsed; its animation values are then not
+			// written.
 			AnimateJointRevolute anim = (AnimateJointRevolute)m2.getAnimateJoint();
 			// The animate flag is written only in the revolute and prismatic branches.
 			sb.append("animate=\"");
 			sb.append(m2.getAnimate());
 			sb.append("\" ");
-			sb.append("repeat=\"");
-			sb.append(anim.getRepeat());
-			sb.append("\" ");
-			sb.append("delayStartTime=\"");
-			sb.append(anim.getDelayStartTime());
-			sb.append("\" ");
-			sb.append("motorDurationForward=\"");
-			sb.append(anim.getMotorDurationForward());
-			sb.append("\" ");
-			sb.append("motorDurationReverse=\"");
-			sb.append(anim.getMotorDurationReverse());
-			sb.append("\" ");
-			sb.append("motorSpeedReverse=\"");
-			sb.append(anim.getMotorSpeedReverse());
-			sb.append("\" ");
+			if (anim != null) {
+				sb.append("repeat=\"");
+				sb.append(anim.getRepeat());
+				sb.append("\" ");
+				sb.append("delayStartTime=\"");
+				sb.append(anim.getDelayStartTime());
+				sb.append("\" ");
+				sb.append("motorDurationForward=\"");
+				sb.append(anim.getMotorDurationForward());
+				sb.append("\" ");
+				sb.append("motorDurationReverse=\"");
+				sb.append(anim.getMotorDurationReverse());
+				sb.append("\" ");
+				sb.append("motorSpeedReverse=\"");
+				sb.append(anim.getMotorSpeedReverse());
+				sb.append("\" ");
+			}
 		}
 		
 		if ("prismatic".equals(m.getType())) {
@@ -203,21 +214,23 @@ public class ElementParserJoint extends ElementParser
 			sb.append("animate=\"");
 			sb.append(m2.getAnimate());
 			sb.append("\" ");
-			sb.append("repeat=\"");
-			sb.append(anim.getRepeat());
-			sb.append("\" ");
-			sb.append("delayStartTime=\"");
-			sb.append(anim.getDelayStartTime());
-			sb.append("\" ");
-			sb.append("motorDurationForward=\"");
-			sb.append(anim.getMotorDurationForward());
-			sb.append("\" ");
-			sb.append("motorDurationReverse=\"");
-			sb.append(anim.getMotorDurationReverse());
-			sb.append("\" ");
-			sb.append("motorSpeedReverse=\"");
-			sb.append(anim.getMotorSpeedReverse());
-			sb.append("\" ");
+			if (anim != null) {
+				sb.append("repeat=\"");
+				sb.append(anim.getRepeat());
+				sb.append("\" ");
+				sb.append("delayStartTime=\"");
+				sb.append(anim.getDelayStartTime());
+				sb.append("\" ");
+				sb.append("motorDurationForward=\"");
+				sb.append(anim.getMotorDurationForward());
+				sb.append("\" ");
+				sb.append("motorDurationReverse=\"");
+				sb.append(anim.getMotorDurationReverse());
+				sb.append("\" ");
+				sb.append("motorSpeedReverse=\"");
+				sb.append(anim.getMotorSpeedReverse());
+				sb.append("\" ");
+			}
 		}
 		
 		// Expects a MappableJointRope whenever the type is "rope".
