@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.desktop.DesktopDeviceDependent;
@@ -89,6 +91,26 @@ public class GameTestSupport {
         while (!run(condition)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
         }
+    }
+
+    /** Returns the actor of the given class on the stage whose text is the given text (any, for null). */
+    public static <T extends Actor> T onStage(final Class<T> type, final String text) {
+        return run(new Callable<T>() {
+            public T call() {
+                for (Actor actor : sGame.getStage().getActors()) {
+                    if (type.isInstance(actor) && (text == null || text.equals(textOf(actor)))) {
+                        return type.cast(actor);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    private static String textOf(Actor actor) {
+        if (actor instanceof TextButton) return ((TextButton)actor).getText().toString();
+        if (actor instanceof Label) return ((Label)actor).getText().toString();
+        return null;
     }
 
     /** Clicks a button as scene2d does: fires a ChangeEvent on it, on the game thread. */
