@@ -135,6 +135,8 @@ public class ElementParserCondition extends ElementParser
 				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
 			}
 			
+			// One amount, in degrees, for every body named above.
+			m.setReactionBodyNamesToRotate(parseFloat(parsed, "bodyNameRotateAmount", 0.0f));
 		}
 		
 		/* Reaction is to apply linear impulses to the colliding bodies. */
@@ -215,6 +217,9 @@ public class ElementParserCondition extends ElementParser
 			sb.append(bodyName);
 			sb.append("\" ");
 		}
+		sb.append("bodyNameRotateAmount=\"");
+		sb.append(m.getReactionBodyNamesToRotateAmount());
+		sb.append("\" ");
 		
 		/* Reaction joint names to turn animation on. */
 		for(String bodyName : m.getReactionJointNameAnimationsOn()) {
@@ -223,8 +228,9 @@ public class ElementParserCondition extends ElementParser
 			sb.append("\" ");
 		}
 		
-		/* Impulses are written only when body0's X impulse is set. */
-		if(m.getBody0LinearImpulseX() != 0.0f) {
+		/* Impulses are written when any of them is set. */
+		if(m.getBody0LinearImpulseX() != 0.0f || m.getBody0LinearImpulseY() != 0.0f
+				|| m.getBody1LinearImpulseX() != 0.0f || m.getBody1LinearImpulseY() != 0.0f) {
 			sb.append("body0LinearImpulseX=\"");
 			sb.append(m.getBody0LinearImpulseX());
 			sb.append("\" ");
