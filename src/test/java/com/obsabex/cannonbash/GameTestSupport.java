@@ -24,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class GameTestSupport {
     private static GameImpl sGame;
     private static volatile ScreenExtended sScreenCurrent;
+    private static volatile Thread sGameThread;
 
     public static synchronized GameImpl start() {
         if (sGame == null) {
@@ -48,11 +49,19 @@ public class GameTestSupport {
 
     /** Runs the step on the game thread between two frames and returns its result. */
     public static <T> T run(final Callable<T> step) {
+        if (Thread.currentThread() == sGameThread) {
+            try {
+                return step.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         final Object[] result = new Object[1];
         final Throwable[] error = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(new Runnable() {
             public void run() {
+                sGameThread = Thread.currentThread();
                 try {
                     result[0] = step.call();
                 } catch (Throwable t) {
@@ -111,6 +120,31 @@ public class GameTestSupport {
         if (actor instanceof TextButton) return ((TextButton)actor).getText().toString();
         if (actor instanceof Label) return ((Label)actor).getText().toString();
         return null;
+    }
+
+    /** Taps the screen at a world point of a level that fits the screen, as the player's finger arrives. */
+    public static void tap(final float worldX, final float worldY) {
+        run(new Callable<Object>() {
+            public Object call() {
+                int x = (int)(worldX * Gdx.graphics.getWidth() / GameImpl.SCREEN_WORLD_WIDTH);
+                int y = (int)(Gdx.graphics.getHeight() - worldY * Gdx.graphics.getHeight() / GameImpl.SCREEN_WORLD_HEIGHT);
+                sGame.touchDown(x, y, 0, 0);
+                sGame.touchUp(x, y, 0, 0);
+                return null;
+            }
+        });
+    }
+
+    /** Loads a level from its text, as the level list does for a level file. */
+    public static void loadLevel(final String level) {
+        run(new Callable<Object>() {
+            public Object call() throws Exception {
+                sGame.setScreen(sGame.getScreenGame());
+                sGame.loadLevel(level);
+                sGame.getScreenGame().onLevelLoaded();
+                return null;
+            }
+        });
     }
 
     /** Clicks a button as scene2d does: fires a ChangeEvent on it, on the game thread. */
