@@ -10,7 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.desktop.DesktopDeviceDependent;
 import com.obsabex.cannonbash.desktop.DesktopLauncher;
+import com.obsabex.cannonbash.util.SingletonLevelCount;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Starts the real game once per JVM, with the launcher's own configuration, and runs test steps
  * on the game thread. The game subclass only records which screen is current.
+ * The saved progress is removed first, so each test class plays as a new player.
  */
 public class GameTestSupport {
     private static GameImpl sGame;
@@ -28,6 +31,11 @@ public class GameTestSupport {
 
     public static synchronized GameImpl start() {
         if (sGame == null) {
+            // Every test class starts as a new player: no saved progress, settings or codes.
+            File[] saved = new File(System.getProperty("user.home"), ".prefs").listFiles();
+            for (int i = 0; saved != null && i < saved.length; i++) {
+                saved[i].delete();
+            }
             LwjglApplicationConfiguration config = DesktopLauncher.createConfiguration();
             config.forceExit = false;
             sGame = new GameImpl(new DesktopDeviceDependent()) {
@@ -130,6 +138,18 @@ public class GameTestSupport {
                 int y = (int)(Gdx.graphics.getHeight() - worldY * Gdx.graphics.getHeight() / GameImpl.SCREEN_WORLD_HEIGHT);
                 sGame.touchDown(x, y, 0, 0);
                 sGame.touchUp(x, y, 0, 0);
+                return null;
+            }
+        });
+    }
+
+    /** Opens a shipped level as the level list does. */
+    public static void openLevel(final int levelNumber) {
+        run(new Callable<Object>() {
+            public Object call() throws Exception {
+                sGame.setScreen(sGame.getScreenGame());
+                sGame.loadLevelPath("levels/" + SingletonLevelCount.levelNumberToFilename(levelNumber));
+                sGame.getScreenGame().onLevelLoaded();
                 return null;
             }
         });
