@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.desktop.DesktopDeviceDependent;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class GameTestSupport {
     private static GameImpl sGame;
     private static volatile ScreenExtended sScreenCurrent;
+    private static volatile Thread sGameThread;
 
     public static synchronized GameImpl start() {
         if (sGame == null) {
@@ -46,11 +49,19 @@ public class GameTestSupport {
 
     /** Runs the step on the game thread between two frames and returns its result. */
     public static <T> T run(final Callable<T> step) {
+        if (Thread.currentThread() == sGameThread) {
+            try {
+                return step.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         final Object[] result = new Object[1];
         final Throwable[] error = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(new Runnable() {
             public void run() {
+                sGameThread = Thread.currentThread();
                 try {
                     result[0] = step.call();
                 } catch (Throwable t) {
@@ -89,6 +100,51 @@ public class GameTestSupport {
         while (!run(condition)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
         }
+    }
+
+    /** Returns the actor of the given class on the stage whose text is the given text (any, for null). */
+    public static <T extends Actor> T onStage(final Class<T> type, final String text) {
+        return run(new Callable<T>() {
+            public T call() {
+                for (Actor actor : sGame.getStage().getActors()) {
+                    if (type.isInstance(actor) && (text == null || text.equals(textOf(actor)))) {
+                        return type.cast(actor);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    private static String textOf(Actor actor) {
+        if (actor instanceof TextButton) return ((TextButton)actor).getText().toString();
+        if (actor instanceof Label) return ((Label)actor).getText().toString();
+        return null;
+    }
+
+    /** Taps the screen at a world point of a level that fits the screen, as the player's finger arrives. */
+    public static void tap(final float worldX, final float worldY) {
+        run(new Callable<Object>() {
+            public Object call() {
+                int x = (int)(worldX * Gdx.graphics.getWidth() / GameImpl.SCREEN_WORLD_WIDTH);
+                int y = (int)(Gdx.graphics.getHeight() - worldY * Gdx.graphics.getHeight() / GameImpl.SCREEN_WORLD_HEIGHT);
+                sGame.touchDown(x, y, 0, 0);
+                sGame.touchUp(x, y, 0, 0);
+                return null;
+            }
+        });
+    }
+
+    /** Loads a level from its text, as the level list does for a level file. */
+    public static void loadLevel(final String level) {
+        run(new Callable<Object>() {
+            public Object call() throws Exception {
+                sGame.setScreen(sGame.getScreenGame());
+                sGame.loadLevel(level);
+                sGame.getScreenGame().onLevelLoaded();
+                return null;
+            }
+        });
     }
 
     /** Clicks a button as scene2d does: fires a ChangeEvent on it, on the game thread. */
