@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
@@ -11,8 +12,11 @@ import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.desktop.DesktopDeviceDependent;
 import com.obsabex.cannonbash.desktop.DesktopLauncher;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.TextImageButton;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -131,14 +135,42 @@ public class GameTestSupport {
     }
 
     /** Taps the screen at a world point of a level that fits the screen, as the player's finger arrives. */
-    public static void tap(final float worldX, final float worldY) {
+    public static void tap(float worldX, float worldY) {
+        tapScreen(worldX * Gdx.graphics.getWidth() / GameImpl.SCREEN_WORLD_WIDTH,
+                Gdx.graphics.getHeight() - worldY * Gdx.graphics.getHeight() / GameImpl.SCREEN_WORLD_HEIGHT);
+    }
+
+    /** A tap as it arrives from the window (y from the top): down and up through the game's input processors. */
+    public static void tapScreen(final float x, final float y) {
         run(new Callable<Object>() {
             public Object call() {
-                int x = (int)(worldX * Gdx.graphics.getWidth() / GameImpl.SCREEN_WORLD_WIDTH);
-                int y = (int)(Gdx.graphics.getHeight() - worldY * Gdx.graphics.getHeight() / GameImpl.SCREEN_WORLD_HEIGHT);
-                sGame.touchDown(x, y, 0, 0);
-                sGame.touchUp(x, y, 0, 0);
+                Gdx.input.getInputProcessor().touchDown((int)x, (int)y, 0, 0);
+                Gdx.input.getInputProcessor().touchUp((int)x, (int)y, 0, 0);
                 return null;
+            }
+        });
+        frames(2);
+    }
+
+    /** Opens the level list and finds the button labelled with the level's 1-based number. */
+    public static TextImageButton levelButton(final int level) {
+        return run(new Callable<TextImageButton>() {
+            public TextImageButton call() {
+                sGame.setScreen(sGame.getScreenLevels());
+                List<Actor> actors = new ArrayList<Actor>();
+                actors.add(sGame.getStage().getRoot());
+                while (!actors.isEmpty()) {
+                    Actor actor = actors.remove(0);
+                    if (actor instanceof TextImageButton && ((TextButton)actor).getText().toString().equals("" + (level + 1))) {
+                        return (TextImageButton)actor;
+                    }
+                    if (actor instanceof Group) {
+                        for (Actor child : ((Group)actor).getChildren()) {
+                            actors.add(child);
+                        }
+                    }
+                }
+                throw new AssertionError("no button for level " + level);
             }
         });
     }

@@ -2,7 +2,6 @@ package com.obsabex.cannonbash;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -51,27 +50,6 @@ public class LevelFlowTest {
 
     private final GameImpl game = GameTestSupport.start();
 
-    private TextImageButton levelButton(final int index) {
-        return run(new Callable<TextImageButton>() {
-            public TextImageButton call() {
-                return find(game.getStage().getRoot(), index + 1);
-            }
-
-            private TextImageButton find(Group group, int remaining) {
-                for (Actor actor : group.getChildren()) {
-                    if (actor instanceof TextImageButton && ((TextImageButton)actor).getText().toString().equals("" + remaining)) {
-                        return (TextImageButton)actor;
-                    }
-                    if (actor instanceof Group) {
-                        TextImageButton found = find((Group)actor, remaining);
-                        if (found != null) return found;
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
     private Object star(TextImageButton button) {
         for (Actor actor : button.getChildren()) {
             if (actor instanceof Image) return ((TextureRegionDrawable)((Image)actor).getDrawable()).getRegion();
@@ -111,10 +89,10 @@ public class LevelFlowTest {
         });
         click(onStage(TextButton.class, "Play"));
         assertSame(game.getScreenLevels(), currentScreen());
-        click(levelButton(1));
+        click(GameTestSupport.levelButton(1));
         assertSame("a locked level does not load", game.getScreenLevels(), currentScreen());
 
-        click(levelButton(0));
+        click(GameTestSupport.levelButton(0));
         assertSame(game.getScreenGame(), currentScreen());
         assertNotNull(onStage(Label.class, "Level 1"));
 
@@ -143,9 +121,9 @@ public class LevelFlowTest {
             }
         });
         click(onStage(TextButton.class, "Play"));
-        assertSame(game.getSkin().get(TextButton.TextButtonStyle.class), levelButton(1).getStyle());
-        assertSame(game.getTextureMapping().findAtlasRegion("starSmallColor"), star(levelButton(0)));
-        assertSame(game.getTextureMapping().findAtlasRegion("starSmallGrey"), star(levelButton(1)));
+        assertSame(game.getSkin().get(TextButton.TextButtonStyle.class), GameTestSupport.levelButton(1).getStyle());
+        assertSame(game.getTextureMapping().findAtlasRegion("starSmallColor"), star(GameTestSupport.levelButton(0)));
+        assertSame(game.getTextureMapping().findAtlasRegion("starSmallGrey"), star(GameTestSupport.levelButton(1)));
     }
 
     /** The texts of the level-complete overlay, read on the game thread. */

@@ -3,9 +3,6 @@ package com.obsabex.cannonbash;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
 
@@ -45,7 +42,7 @@ public class LevelsPlayThroughTest {
         for (int i = 0; i < LEVELS; i++) {
             final int level = i;
             assertTrue("level " + level + " is unlocked", unlockedInSavedProgress(level));
-            GameTestSupport.click(levelButton(level));
+            GameTestSupport.click(GameTestSupport.levelButton(level));
             assertSame(game.getScreenGame(), GameTestSupport.currentScreen());
             assertEquals(level, (int)GameTestSupport.run(new Callable<Integer>() {
                 public Integer call() {
@@ -55,14 +52,14 @@ public class LevelsPlayThroughTest {
             assertNotNull("the package sits in a cannon", game.getBodyPackage());
 
             for (final float[] block : breakableBlocksOnScreen()) {
-                tap(block[0], block[1]);
+                GameTestSupport.tapScreen(block[0], block[1]);
             }
             assertTrue("level " + level + ": a tap breaks every block", breakableBlocksOnScreen().isEmpty());
 
             long end = System.currentTimeMillis() + 20000;
             while (!levelCompleteOverlayStarted()) {
                 assertTrue("level " + level + " was not completed", System.currentTimeMillis() < end);
-                tap(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() - 10);
+                GameTestSupport.tapScreen(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() - 10);
                 GameTestSupport.frames(15);
             }
             assertEquals("level " + level + ": every target collected on the way", game.getNumTargetsInLevel(),
@@ -96,29 +93,6 @@ public class LevelsPlayThroughTest {
         });
     }
 
-    /** Opens the level list and finds the button labelled with the level's 1-based number. */
-    private Actor levelButton(final int level) {
-        return GameTestSupport.run(new Callable<Actor>() {
-            public Actor call() {
-                game.setScreen(game.getScreenLevels());
-                List<Actor> actors = new ArrayList<Actor>();
-                actors.add(game.getStage().getRoot());
-                while (!actors.isEmpty()) {
-                    Actor actor = actors.remove(0);
-                    if (actor instanceof TextButton && ((TextButton)actor).getText().toString().equals("" + (level + 1))) {
-                        return actor;
-                    }
-                    if (actor instanceof Group) {
-                        for (Actor child : ((Group)actor).getChildren()) {
-                            actors.add(child);
-                        }
-                    }
-                }
-                throw new AssertionError("no button for level " + level);
-            }
-        });
-    }
-
     /** Screen positions (y from the top) of the active breakable bodies the player can see. */
     private List<float[]> breakableBlocksOnScreen() {
         return GameTestSupport.run(new Callable<List<float[]>>() {
@@ -135,17 +109,5 @@ public class LevelsPlayThroughTest {
                 return blocks;
             }
         });
-    }
-
-    /** A tap as it arrives from the window: down and up through the game's input processors. */
-    private void tap(final float x, final float y) {
-        GameTestSupport.run(new Callable<Object>() {
-            public Object call() {
-                Gdx.input.getInputProcessor().touchDown((int)x, (int)y, 0, 0);
-                Gdx.input.getInputProcessor().touchUp((int)x, (int)y, 0, 0);
-                return null;
-            }
-        });
-        GameTestSupport.frames(2);
     }
 }
