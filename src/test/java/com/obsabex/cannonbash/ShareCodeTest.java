@@ -1,5 +1,7 @@
 package com.obsabex.cannonbash;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -48,7 +50,7 @@ public class ShareCodeTest {
 
     @Test
     public void codesUnlockLevelsOnceEachAndAtMostFive() {
-        GameImpl game = GameTestSupport.start();
+        final GameImpl game = GameTestSupport.start();
         click(onStage(TextButton.class, "Extras"));
         assertSame(game.getScreenShortCode(), GameTestSupport.currentScreen());
 
@@ -83,5 +85,14 @@ public class ShareCodeTest {
             assertEquals(1, submit(codes[i]));
         }
         assertEquals("a sixth code", 0, submit(codes[5]));
+
+        // Back (Escape) leaves the screen even while the code field has the keyboard.
+        GameTestSupport.run(new Callable<Boolean>() {
+            public Boolean call() {
+                game.getStage().setKeyboardFocus(onStage(TextField.class, null));
+                return Gdx.input.getInputProcessor().keyDown(Keys.ESCAPE);
+            }
+        });
+        assertSame(game.getScreenSplash(), GameTestSupport.currentScreen());
     }
 }

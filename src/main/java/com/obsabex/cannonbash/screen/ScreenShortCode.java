@@ -5,7 +5,10 @@ import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenPaths;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -153,6 +156,12 @@ public class ScreenShortCode extends ScreenExtended {
         mLabelInstructions.setWrap(true);
 
         mEditCode = new TextField("", skin);
+        // The focused field keeps every key it gets, so Back (Escape) is handed on to the game.
+        mEditCode.addListener(new InputListener() {
+            public boolean keyDown(InputEvent event, int keycode) {
+                return (keycode == Keys.BACK || keycode == Keys.ESCAPE) && mGame.keyDown(keycode);
+            }
+        });
 
         mBtnSubmit = new TextButton(mGame.getDeviceDependent().getString(28), skin);
         mBtnSubmit.addListener(mChangeListener);
