@@ -27,10 +27,9 @@ public class VerticalLayout {
         float totalHeight = 0;
         for (Actor actor : actors) {
             Layout layout = (Layout)actor;
+            // Setting the width invalidates the actor, so a wrapping label's height follows it.
             actor.setWidth(screenWidth - 2 * margin);
-            layout.invalidate();
             actor.setHeight(layout.getPrefHeight());
-            layout.validate();
             totalHeight += actor.getHeight();
         }
         totalHeight += spacing * (actors.length - 1);
