@@ -22,6 +22,7 @@ import static com.obsabex.cannonbash.GameTestSupport.run;
 import static com.obsabex.cannonbash.GameTestSupport.tap;
 import static com.obsabex.cannonbash.GameTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -197,7 +198,21 @@ public class LevelFlowTest {
             }
         }, 15);
         waitUntil("its Exit button", shown(game.getScreenGameCompleted().getButtonExit()), 15);
+        assertFalse("levels 1 to 29 were never played", run(new Callable<Boolean>() {
+            public Boolean call() {
+                return SingletonLevelCount.get().getCollectedAllTargetsForAllLevels();
+            }
+        }));
+        assertFalse("the second line claims no targets", secondLine().contains("target"));
         click(game.getScreenGameCompleted().getButtonExit());
         assertSame(game.getScreenSplash(), currentScreen());
+    }
+
+    static String secondLine() {
+        return run(new Callable<String>() {
+            public String call() {
+                return GameTestSupport.start().getScreenGameCompleted().getLabelMessage1().getText().toString();
+            }
+        });
     }
 }

@@ -77,6 +77,7 @@ public class LevelsPlayThroughTest {
                 return GameTestSupport.currentScreen() == game.getScreenGameCompleted();
             }
         }, 15);
+        assertTrue("every target was collected", LevelFlowTest.secondLine().contains("collected every target"));
     }
 
     private boolean unlockedInSavedProgress(int level) throws Exception {
