@@ -705,5 +705,7 @@ public class BodyFactory {
             	System.err.println("Sorry can't update this shape type!");
             }
 		}
+		// Density and size changes above don't reach the body's mass until it is recomputed.
+		body.resetMassData();
 	}
 }

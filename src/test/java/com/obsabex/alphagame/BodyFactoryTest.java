@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.obsabex.alphagame.model.MappableBody;
 
 public class BodyFactoryTest {
     static {
@@ -41,5 +42,18 @@ public class BodyFactoryTest {
         assertEquals(new Vector2(5, 10), center(1, 2, 8, 20));
         assertEquals(new Vector2(5, 45), center(9, 45, 10, 60)); // only taller: y follows
         assertEquals(new Vector2(20, 10), center(20, 18, 30, 20)); // only wider: x follows
+    }
+
+    @Test
+    public void updatingADynamicBodyFromItsMappableRecomputesItsMass() {
+        MappableBody m = new MappableBody();
+        m.setKineticType(1);
+        m.setWidth(1f);
+        m.setHeight(1f);
+        Body box = BodyFactory.createBody(body.getWorld(), m);
+        m.setWidth(2f);
+        m.setDensity(3f);
+        BodyFactory.updateBox2dBodyFromItsMappable(box);
+        assertEquals(6f, box.getMass(), 1e-4f);
     }
 }

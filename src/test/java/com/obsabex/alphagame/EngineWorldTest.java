@@ -12,14 +12,18 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.obsabex.alphagame.model.AnimateBodyTextureSequence;
 import com.obsabex.alphagame.model.AnimateCondition;
 import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.model.MappableJoint;
 import com.obsabex.alphagame.model.MappableJointRope;
+import com.obsabex.alphagame.modelbinding.BindAnimateBodyTextureSequence;
 import com.obsabex.alphagame.modelbinding.BindAnimateCondition;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** Level elements built into a Box2D world play as the file says. */
 public class EngineWorldTest {
@@ -84,5 +88,16 @@ public class EngineWorldTest {
 		gateMappable.getBindBody().step(1f / 60f, 480f, 800f, gateMappable);
 		assertTrue(matched[0]);
 		assertEquals(Math.PI / 2, gate.getAngle(), 1e-4);
+	}
+
+	@Test
+	public void textureSequenceStepsThroughEachTextureAndStopsAtTheLast() {
+		AnimateBodyTextureSequence sequence = new AnimateBodyTextureSequence();
+		sequence.getTextureNames().addAll(Arrays.asList("open", "half", "shut"));
+		BindAnimateBodyTextureSequence bind = new BindAnimateBodyTextureSequence(sequence);
+		assertEquals(3, bind.getTextureFileMappingIndeces().length);
+		bind.setCurrentFrameInAnimationStopOnOverflow(2);
+		bind.setCurrentFrameInAnimationStopOnOverflow(3);
+		assertEquals(2, bind.getCurrentFrameInAnimation());
 	}
 }

@@ -11,11 +11,22 @@ public abstract class ElementParser {
 	public static final String XML_EQUALS_ASSIGNMENT = "=\"";
 	
 	/**
-	 * Plain substring test for attrName followed by =", with no check of the character before the
-	 * name.
+	 * Index of attrName followed by =", at the start of data or after whitespace, so that y is not
+	 * found at the end of density; -1 when absent.
+	 */
+	protected static final int indexOfAttribute(String data, String attrName) {
+		int beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT);
+		while (beg > 0 && !Character.isWhitespace(data.charAt(beg - 1))) {
+			beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT, beg + 1);
+		}
+		return beg;
+	}
+	
+	/**
+	 * Test for attrName followed by =", found as indexOfAttribute finds it.
 	 */
 	protected static final boolean parseContains(String data, String attrName) {
-		return data.contains(attrName + ElementParser.XML_EQUALS_ASSIGNMENT);
+		return indexOfAttribute(data, attrName) > -1;
 	}
 	
 	/**
@@ -23,7 +34,7 @@ public abstract class ElementParser {
 	 * occurrence counts, and the value runs to the next double quote.
 	 */
 	protected static final String parseString(String data, String attrName) throws Exception {
-		int beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT);
+		int beg = indexOfAttribute(data, attrName);
 		if (beg > -1) {
 			// Skips past the name and =". For data x="3.5" and attrName x, beg 0 becomes 3 and end
 			// is 6, giving 3.5.
@@ -46,7 +57,7 @@ public abstract class ElementParser {
 	 */
 	protected static final String parseString(String data, String attrName, String defaultValue) throws Exception {
 		String result = defaultValue;
-		int beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT);
+		int beg = indexOfAttribute(data, attrName);
 		if (beg > -1) {
 			beg = beg + attrName.length() + XML_EQUALS_ASSIGNMENT.length();
 			int end = data.indexOf("\"", beg);
@@ -65,7 +76,7 @@ public abstract class ElementParser {
 	 */
 	protected static final float parseFloat(String data, String attrName, float defaultValue) throws Exception {
 		float result = defaultValue;
-		int beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT);
+		int beg = indexOfAttribute(data, attrName);
 		if (beg > -1) {
 			beg = beg + attrName.length() + XML_EQUALS_ASSIGNMENT.length();
 			int end = data.indexOf("\"", beg);
@@ -85,7 +96,7 @@ public abstract class ElementParser {
 	 */
 	protected static final int parseInt(String data, String attrName, int defaultValue) throws Exception {		
 		int result = defaultValue;
-		int beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT);
+		int beg = indexOfAttribute(data, attrName);
 		if (beg > -1) {
 			beg = beg + attrName.length() + XML_EQUALS_ASSIGNMENT.length();
 			int end = data.indexOf("\"", beg);
@@ -102,7 +113,7 @@ public abstract class ElementParser {
 	
 	protected static final boolean parseBoolean(String data, String attrName, boolean defaultValue) throws Exception {		
 		boolean result = defaultValue;
-		int beg = data.indexOf(attrName + XML_EQUALS_ASSIGNMENT);
+		int beg = indexOfAttribute(data, attrName);
 
 		if (beg > -1) {
 			beg = beg + attrName.length() + XML_EQUALS_ASSIGNMENT.length();

@@ -158,8 +158,7 @@ public class ElementParserAnimateBodyTextureSequence extends ElementParser {
 		sb.append(Defines.kineticTypeIntToString(m.getKineticType()));
 		sb.append("\" ");
 	
-		// Density, friction and restitution use plain float text rather than df. Damping is not
-		// written, so a re-read gets 0.0 and 0.01.
+		// Density, friction, restitution and damping use plain float text rather than df.
 		sb.append("density=\"");
 		sb.append(m.getDensity());
 		sb.append("\" ");
@@ -170,6 +169,14 @@ public class ElementParserAnimateBodyTextureSequence extends ElementParser {
 		
 		sb.append("restitution=\"");
 		sb.append(m.getRestitution());
+		sb.append("\" ");
+		
+		sb.append("linearDamping=\"");
+		sb.append(m.getLinearDamping());
+		sb.append("\" ");
+		
+		sb.append("angularDamping=\"");
+		sb.append(m.getAngularDamping());
 		sb.append("\" ");
 		
 		sb.append("shapeType=\"");

@@ -8,6 +8,8 @@ import com.obsabex.alphagame.model.MappableTexture;
 import com.obsabex.alphagame.model.TweenDefinition;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * This class is a kind of writing assistant, which is more or less just
@@ -24,9 +26,9 @@ public class LevelExporter
 	 */
 	public String export(Level level)
 	{
-        // Keeps at most one fractional digit and drops a trailing zero, e.g. 2.46 becomes "2.5"
-        // and 3.0 becomes "3". The decimal separator comes from the default locale.
-        DecimalFormat df = new DecimalFormat("#.#");
+        // Keeps up to six fractional digits and drops trailing zeros, e.g. 2.46 stays "2.46" and
+        // 3.0 becomes "3". The decimal separator is always the point that the importer reads.
+        DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
 		StringBuilder sb = new StringBuilder();
 		
 		// =====

@@ -126,24 +126,24 @@ public class LevelImporter
 
 	
 	/**
-	 * Returns the attribute text of each self-closing element whose tag starts with "<" + name.
-	 * The text runs from after the name and its spaces up to, but not including, "/>". For
-	 * example, <body name="a" /> yields name="a" followed by one space. Matching is by prefix, so
-	 * the search for "body" also matches "<bodyX". An element with no attributes, such as <body/>,
-	 * adds nothing.
+	 * Returns the attribute text of each element whose tag starts with "<" + name, self-closing
+	 * or, like <scene ...>, an opening tag. The text runs from after the name and its spaces up
+	 * to, but not including, "/>" or ">". For example, <body name="a" /> yields name="a" followed
+	 * by one space. Matching is by prefix, so the search for "body" also matches "<bodyX". An
+	 * element with no attributes, such as <body/>, adds nothing.
 	 */
 	protected List<String> getElementsWithName(String data, String name)
 	{
 		List<String> elements = new ArrayList<String>();
 		String ename = "<" + name;
 		int beg = data.indexOf(ename);
-		int end = data.indexOf("/>", beg);
+		int end = data.indexOf(">", beg);
 		
-		// Stops when the name or a later "/>" is missing. It also stops if "/>" comes before the
+		// Stops when the name or a later ">" is missing. It also stops if ">" comes before the
 		// name, which cannot happen once both are found from the same start.
 		while(beg != -1 && end != -1 && beg < end)
 		{
-			String element = data.substring(beg, end);
+			String element = data.substring(beg, data.charAt(end - 1) == '/' ? end - 1 : end);
 			
 			// get rid of "<simple" and following " " spaces
 			for(int i = ename.length(); i < element.length(); i++)
@@ -161,7 +161,7 @@ public class LevelImporter
 			
 			// find the next element
 			beg = data.indexOf(ename, end);
-			end = data.indexOf("/>", beg);
+			end = data.indexOf(">", beg);
 		}
 		
 		return elements;

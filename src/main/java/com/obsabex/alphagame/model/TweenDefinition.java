@@ -5,6 +5,8 @@ import com.obsabex.alphagame.util.Util;
 
 import java.lang.reflect.Array;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Plain data for one tween: the target body or texture by name, the tweened property id, timing,
@@ -185,7 +187,7 @@ public class TweenDefinition {
     public String serializeTuples() {
  
         if (mTuples != null) {
-        	DecimalFormat df = new DecimalFormat("#.#");
+        	DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
         	
             StringBuilder sb = new StringBuilder();
             
@@ -200,8 +202,8 @@ public class TweenDefinition {
                  sb.append(" ");
             }
             
-            // Drop the trailing ", ".
-            sb.delete(sb.length() - 2, sb.length());
+            // Drop the trailing ", " (an empty array leaves nothing to drop).
+            sb.setLength(Math.max(0, sb.length() - 2));
             return sb.toString();
         
         } else {

@@ -16,7 +16,7 @@ public class BindAnimateBodyTextureSequence {
 	  */
 	 private float mAccruedTimeCurrentFrame;	// how much time has accrued for a particular frame
 	 private float mTimePerFrame;				// how many seconds this animation lasts per frame
-	 private int[] mTextureFileMappingIndeces;	// a one-element array holding the number of textures in the sequence
+	 private int[] mTextureFileMappingIndeces;	// the atlas region index of each texture in the sequence
 	 private int mCurrentFrameInAnimation;		// the current frame being used for animation
 	
 	 public BindAnimateBodyTextureSequence(AnimateBodyTextureSequence animate) {
@@ -27,8 +27,7 @@ public class BindAnimateBodyTextureSequence {
 		// frame. An empty texture list divides by zero and yields Infinity, or NaN when the
 		// duration is also 0.
 		mTimePerFrame = animate.getDurationInSeconds() / animate.getTextureNames().size();
-		mTextureFileMappingIndeces = new int[1];
-		mTextureFileMappingIndeces[0] = animate.getTextureNames().size();
+		mTextureFileMappingIndeces = new int[animate.getTextureNames().size()];
 		mCurrentFrameInAnimation = 0;
 	}
 

@@ -80,8 +80,7 @@ public class Util {
 	      try{
 	      File f1 = new File(srFile);
 	      File f2 = new File(dtFile);
-	      InputStream in = new FileInputStream(f1);
-	      OutputStream out = new FileOutputStream(f2);
+	      try (InputStream in = new FileInputStream(f1); OutputStream out = new FileOutputStream(f2)) {
 	      byte[] buf = new byte[1024];
 	      int len;
 	      // read returns -1 at end of file, which ends the loop; each chunk copies only the len
@@ -89,8 +88,7 @@ public class Util {
 	      while ((len = in.read(buf)) > 0){
 	      	out.write(buf, 0, len);
 	      }
-	      in.close();
-	      out.close();
+	      }
       }
       catch(FileNotFoundException ex){
 	      System.out.println(ex.getMessage() + " in the specified directory.");
@@ -238,9 +236,9 @@ public class Util {
 
     public static void stringToFile(File file, String string) throws Exception {
         // An existing file is overwritten, and the bytes use the platform default charset.
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(string.getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(string.getBytes());
+        }
     }
     
 }

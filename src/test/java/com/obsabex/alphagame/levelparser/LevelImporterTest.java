@@ -24,8 +24,10 @@ public class LevelImporterTest {
 
     @Test
     public void readsAWellFormedLevel() throws Exception {
-        Level level = new LevelImporter().read("<scene width=\"30\" levelNumber=\"4\" />" + BODY);
+        Level level = new LevelImporter().read("<scene width=\"30\" levelNumber=\"4\" />" + BODY
+                + "<simple opacity=\"0.5\" y=\"3\" />");
         assertEquals(30f, level.getWidth(), 0f);
+        assertEquals(3f, level.getMappableTextures().get(0).getOriginY(), 0f);
         assertEquals(4, level.getLevelNumber());
         assertEquals(1.5f, level.getMappableBodies().get(0).getOriginX(), 0f);
     }

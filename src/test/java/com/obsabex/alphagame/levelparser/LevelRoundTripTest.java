@@ -10,6 +10,11 @@ import com.obsabex.alphagame.model.MappableJoint;
 import com.obsabex.alphagame.model.MappableJointPrismatic;
 import com.obsabex.alphagame.model.MappableJointRevolute;
 import com.obsabex.alphagame.model.MappableJointRope;
+import com.obsabex.alphagame.model.TweenDefinition;
+
+import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -99,5 +104,47 @@ public class LevelRoundTripTest {
 		AnimateCondition back = roundTrip(levelWith(c)).getAnimateCondition().get(0);
 		assertEquals("[gate]", back.getReactionBodyNamesToRotate().toString());
 		assertEquals(45f, back.getReactionBodyNamesToRotateAmount(), 0f);
+	}
+
+	@Test
+	public void emptyLevel() throws Exception {
+		assertEquals("t", roundTrip(levelWith(null)).getName());
+	}
+
+	@Test
+	public void decimalsSurviveInACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MappableBody body = new MappableBody();
+			body.setOriginX(2.46f);
+			TweenDefinition tween = new TweenDefinition();
+			tween.setDuration(1.25f);
+			tween.setTupleDimension(2);
+			tween.setTuples(new float[][] { { 1.25f, -3.5f } });
+			Level level = levelWith(body);
+			level.getTweens().add(tween);
+			Level back = roundTrip(level);
+			assertEquals(2.46f, back.getMappableBodies().get(0).getOriginX(), 1e-6f);
+			assertEquals(1.25f, back.getTweens().get(0).getDuration(), 0f);
+			assertEquals("[1.25, -3.5]", Arrays.toString(back.getTweens().get(0).getTuples()[0]));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** The parser that reads a body by searching its tag text for each attribute. */
+	@Test
+	public void bodyTextureSequenceParserKeepsDampingAndFindsYAfterDensity() throws Exception {
+		ElementParser parser = new ElementParserAnimateBodyTextureSequence();
+		MappableBody body = new MappableBody();
+		body.setLinearDamping(0.25f);
+		body.setAngularDamping(1.5f);
+		StringBuilder sb = new StringBuilder();
+		parser.exportElementAttributes(sb, body, new DecimalFormat("#.#"));
+		MappableBody back = (MappableBody) parser.parse(sb.toString());
+		assertEquals(0.25f, back.getLinearDamping(), 0f);
+		assertEquals(1.5f, back.getAngularDamping(), 0f);
+		assertEquals(3f, ((MappableBody) parser.parse("density=\"2\" y=\"3\"")).getOriginY(), 0f);
 	}
 }
