@@ -355,6 +355,10 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		// The start time is taken before the five-second fast-forward.
 		getBindLevel().setStartTime(System.currentTimeMillis());
 		
+		// The previous level's cannon-fire effect gives back its textures.
+		if (mPackageControlState != null) {
+			mPackageControlState.dispose();
+		}
 		mPackageControlState = new PackageControlState(mBodyPackage, mTextureMapping, getBindLevel().getLevel());
 		mCannonControlState = new CannonControlState();
 		
@@ -533,7 +537,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					// off stage), advancing once per on-screen frame.
 					mappableBody.getBindBody().setBodyState(2);
 					body.setActive(false);
-					mappableBody.getBindBody().setBodyOpacity(0);
+					mappableBody.getBindBody().setBodyOpacity(100);
 					
 					// Also if it's a star increment the TotalCollected.
 					if (mappableBody.getBindBody().getGameTypeAsInt() == 3) {

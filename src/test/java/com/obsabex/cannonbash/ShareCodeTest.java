@@ -85,6 +85,8 @@ public class ShareCodeTest {
             assertEquals(1, submit(codes[i]));
         }
         assertEquals("a sixth code", 0, submit(codes[5]));
+        game.getDeviceDependent().setKeyValueFromSharedPrefs("ssc", "ssch", "{", true);
+        assertEquals("unreadable history", 0, submit(codes[5]));
 
         // Back (Escape) leaves the screen even while the code field has the keyboard.
         GameTestSupport.run(new Callable<Boolean>() {

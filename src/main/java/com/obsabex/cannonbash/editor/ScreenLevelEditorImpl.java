@@ -32,6 +32,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class ScreenLevelEditorImpl extends ScreenExtended
 {
@@ -196,19 +197,22 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         {
             MappableBody mappable = (MappableBody)body.getUserData();
 
-            // With a body, every definition and bound tween on that body is removed, whatever
-            // tweenName says.
+            // With a body, only the definitions of that body with this tweenName are removed, and the
+            // bound tweens at their indices: the level binds one tween per definition, in order.
+            List<Integer> removed = new ArrayList<Integer>();
             for(int i = mGame.getBindLevel().getLevel().getTweens().size() - 1; i > -1; i--)
             {
-                if(mappable.getName() != null && mappable.getName().equals(mGame.getBindLevel().getLevel().getTweens().get(i).getBodyNameTarget()))
+                if(mappable.getName() != null && mappable.getName().equals(mGame.getBindLevel().getLevel().getTweens().get(i).getBodyNameTarget())
+                        && Objects.equals(tweenName, mGame.getBindLevel().getLevel().getTweens().get(i).getName()))
                 {
                     mGame.getBindLevel().getLevel().getTweens().remove(i);
+                    removed.add(i);
                 }
             }
 
             for(int i = mGame.getBindLevel().getBindTweens().size() - 1; i > -1; i--)
             {
-                if(mGame.getBindLevel().getBindTweens().get(i).getTarget() == body)
+                if(removed.contains(i) && mGame.getBindLevel().getBindTweens().get(i).getTarget() == body)
                 {
                     mGame.getBindLevel().getBindTweens().get(i).kill();
                     mGame.getBindLevel().getBindTweens().remove(i);
@@ -238,6 +242,8 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         {
             MappableBody mappable = (MappableBody)body.getUserData();
 
+            mappable.setOriginX(x);
+            mappable.setOriginY(y);
             mappable.setWidth(width);
             mappable.setHeight(height);
             mappable.setRotation(rotation);
@@ -341,25 +347,25 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             {
                 if(left)
                 {
-                    body.setTransform(x - (translateStep), y, (float)Math.toRadians(angle));
+                    body.setTransform(body.getPosition().x - (translateStep), body.getPosition().y, (float)Math.toRadians(angle));
                     mappable.setOriginX(mappable.getOriginX() - (translateStep));
                 }
 
                 if(right)
                 {
-                    body.setTransform(x + (translateStep), y, (float)Math.toRadians(angle));
+                    body.setTransform(body.getPosition().x + (translateStep), body.getPosition().y, (float)Math.toRadians(angle));
                     mappable.setOriginX(mappable.getOriginX() + (translateStep));
                 }
 
                 if(up)
                 {
-                    body.setTransform(x, y + translateStep, (float)Math.toRadians(angle));
+                    body.setTransform(body.getPosition().x, body.getPosition().y + translateStep, (float)Math.toRadians(angle));
                     mappable.setOriginY(mappable.getOriginY() + (translateStep));
                 }
 
                 if(down)
                 {
-                    body.setTransform(x, y - translateStep, (float)Math.toRadians(angle));
+                    body.setTransform(body.getPosition().x, body.getPosition().y - translateStep, (float)Math.toRadians(angle));
                     mappable.setOriginY(mappable.getOriginY() - (translateStep));
                 }
             }
@@ -434,7 +440,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
                             mappable.setWidth(mappable.getWidth() + scaleStep);
                             mappable.setHeight(mappable.getHeight() + scaleStep);
                         }
-                        if(left || down)
+                        if((left || down) && mappable.getWidth() - scaleStep > 0)
                         {
                             cs.setRadius(mappable.getWidth() / 2 - scaleStep / 2);
                             mappable.setWidth(mappable.getWidth() - scaleStep);
@@ -638,6 +644,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
     @Override
     public void dispose()
     {
+        mFont.dispose();
     }
 
 
@@ -646,7 +653,9 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         public boolean reportFixture(Fixture fixture) {
             if(fixture.testPoint(mBodyIntersectedTestPoint.x, mBodyIntersectedTestPoint.y))
             {
-                mBodiesIntersected.add(fixture.getBody());
+                // A body shift-clicked again is already selected and is not added twice.
+                if(!mBodiesIntersected.contains(fixture.getBody()))
+                    mBodiesIntersected.add(fixture.getBody());
 
                 if(mIBodySelectedListener != null)
                     mIBodySelectedListener.onBodySelected(fixture.getBody());

@@ -84,6 +84,7 @@ public class GameTypes extends GameTypesMapper {
             types.gameTypeIntToString(GAME_TYPE_PACKAGE),
             types.gameTypeIntToString(GAME_TYPE_TARGET),
 			types.gameTypeIntToString(GAME_TYPE_CANNON),
+			types.gameTypeIntToString(GAME_TYPE_FLOOR),
 			types.gameTypeIntToString(GAME_TYPE_GOAL),
         };
         

@@ -254,6 +254,11 @@ public class PackageControlState {
         return (mBodyPackage != null && mBodyPackage.getPosition().y < 0f);
     }
     
+    /** Gives back the textures that the cannon-fire effect loaded. */
+    public void dispose() {
+        mParticleEffectCannonFire.dispose();
+    }
+    
     public boolean isPackageOffScreenLeftRight() {
         // Only the level width bounds this check. Leaving through the top is not counted.
         return (mBodyPackage != null &&

@@ -77,8 +77,8 @@ public class ScreenShortCode extends ScreenExtended {
                     mGame.getDeviceDependent().logAnalyticsEvent("bonus-stage-unlock", "fail", "deserialize-error", 0);
                 }
                 // At most 5 distinct codes are ever accepted. The count covers every code marked
-                // used, including ones that unlocked nothing.
-                if (ssci.getNumShareCodesUsed() < 5) {
+                // used, including ones that unlocked nothing. A history that can't be read fails.
+                if (ssci != null && ssci.getNumShareCodesUsed() < 5) {
                     // The code must pass the pattern check, differ from the player's own code and
                     // not have been redeemed before.
                     if (GenDumbPattern.check(text, false) &&
@@ -108,7 +108,7 @@ public class ScreenShortCode extends ScreenExtended {
                     } else {
                         mGame.getDeviceDependent().logAnalyticsEvent("bonus-stage-unlock", "fail", "share-code-incorrect", 0);
                     }
-                } else {
+                } else if (ssci != null) {
                     mGame.getDeviceDependent().logAnalyticsEvent("bonus-stage-unlock", "fail", "too-many-used", 0);
                 }
                 if (ok) {

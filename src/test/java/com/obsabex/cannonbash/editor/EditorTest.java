@@ -15,9 +15,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import java.awt.Component;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import static org.junit.Assert.assertEquals;
@@ -93,13 +97,26 @@ public class EditorTest {
     }
 
     @Test
-    public void job15ClickSelectsDragMovesDoubleClickReachesThePanelKeysShiftAndEmptyDragScrolls() {
+    public void job15ClickSelectsDragMovesDoubleClickReachesThePanelKeysShiftAndEmptyDragScrolls() throws Exception {
         open(EDITOR_LEVEL);
         touch(6, 5, 0);
         assertEquals("target1", on(() -> sPanel.mName.getText()));
         touch(7.04f, 5, 1);
         touch(7.04f, 5, 2);
         assertEquals(7f, body("target1").getOriginX(), 0.001f);
+
+        // Shift held on the editor's keyboard: the selected body clicked again is selected once.
+        Component canvas = ((JFrame)SwingUtilities.getWindowAncestor(sPanel)).getContentPane().getComponent(0);
+        on(() -> canvas.requestFocusInWindow());
+        GameTestSupport.frames(3);
+        Robot robot = new Robot();
+        robot.keyPress(KeyEvent.VK_SHIFT);
+        GameTestSupport.frames(3);
+        touch(7, 5, 0);
+        touch(7, 5, 2);
+        robot.keyRelease(KeyEvent.VK_SHIFT);
+        GameTestSupport.frames(3);
+        assertEquals(1, (int)on(() -> sGame.getScreenLevelEditor().getSelectedBodies().size()));
 
         on(() -> sGame.touchDown(240, 600, 0, 0) | sGame.touchDown(240, 600, 0, 0));
         assertEquals("target1", on(() -> sPanel.mName.getSelectedText()));
@@ -128,6 +145,8 @@ public class EditorTest {
         selectInList("name = target1, type = target");
         on(() -> {
             sPanel.mName.setText("t2");
+            sPanel.mGameType.setSelectedItem("floor");
+            sPanel.mX.setText("3");
             sPanel.mWidth.setText("2");
             sPanel.mDensity.setText("3");
             sPanel.mBreakable.setSelected(true);
@@ -135,13 +154,15 @@ public class EditorTest {
         });
         click("Apply");
         MappableBody t2 = body("t2");
+        assertEquals("floor", t2.getGameType());
+        assertEquals(3f, t2.getOriginX(), 0f);
         assertEquals(2f, t2.getWidth(), 0f);
         assertEquals(3f, t2.getDensity(), 0f);
         assertTrue(t2.getDestroyOnTap());
-        assertTrue(on(() -> sPanel.mBodyItems.contains("name = t2, type = target")));
+        assertTrue(on(() -> sPanel.mBodyItems.contains("name = t2, type = floor")));
 
         click("Right");
-        assertEquals(6.1f, t2.getOriginX(), 0.001f);
+        assertEquals(3.1f, t2.getOriginX(), 0.001f);
         on(() -> { sPanel.mArrowMode.setSelectedItem("rotate"); return null; });
         click("Left");
         assertEquals(1f, t2.getRotation(), 0.001f);
@@ -175,9 +196,14 @@ public class EditorTest {
 
         on(() -> { sPanel.mTweenName.setText("slide"); sPanel.mTweenBody.setSelectedItem("target1"); sPanel.mTuples.setText("9"); sPanel.mDuration.setText("100"); return null; });
         click("Add tween");
-        assertEquals(1, level().getTweens().size());
+        on(() -> { sPanel.mTweenName.setText("lift"); sPanel.mTweenBody.setSelectedItem("target1"); return null; });
+        click("Add tween");
+        assertEquals(2, level().getTweens().size());
+        assertEquals(2, sGame.getBindLevel().getBindTweens().size());
+        assertEquals(2, (int)on(() -> sPanel.mTweens.getItemCount()));
+        click("Delete tween");
+        assertEquals("lift", level().getTweens().get(0).getName());
         assertEquals(1, sGame.getBindLevel().getBindTweens().size());
-        assertEquals(1, (int)on(() -> sPanel.mTweens.getItemCount()));
         click("Delete tween");
         assertEquals(0, level().getTweens().size());
         assertEquals(0, sGame.getBindLevel().getBindTweens().size());
