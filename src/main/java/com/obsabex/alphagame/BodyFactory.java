@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.obsabex.alphagame.model.Defines;
 import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.model.MappableJoint;
 import com.obsabex.alphagame.model.MappableJointPrismatic;
@@ -35,16 +36,16 @@ public class BodyFactory {
 	/** Creates any body: circle, box or triangle. */
 	public static final Body createBody (World world, MappableBody mappable) {
 		Body body;
-		// Shape codes are 0 box, 1 circle and 2 triangle. Any other code returns null before a
-		// body is created, so nothing is added to the world.
+		// Any other shape type returns null before a body is created, so nothing is added to the
+		// world.
 		switch(mappable.getShapeType()){
-			case 0:
+			case Defines.SHAPE_TYPE_BOX:
 				body = createBox(world, mappable);
 				break;
-			case 1:
+			case Defines.SHAPE_TYPE_CIRCLE:
 				body = createCircle(world, mappable);
 				break;
-			case 2:
+			case Defines.SHAPE_TYPE_TRIANGLE:
 				body = createTriangle(world, mappable);
 				break;
 			default: return null;
@@ -70,7 +71,8 @@ public class BodyFactory {
 	/** Creates a box type body. */
 	private static final Body createBox (World world, MappableBody mappable) {
 		BodyDef def = new BodyDef();
-		// Only kinetic type 1 gives a dynamic body. 0 and every other value give a static body.
+		// Only a dynamic kinetic type gives a dynamic body. Static and every other value give a
+		// static body.
 		def.type = kineticTypeToBox2dKineticType(mappable.getKineticType());
 		
 		Body body = world.createBody(def);
@@ -152,10 +154,10 @@ public class BodyFactory {
 	/** @param kineticType an integer representing a body's kinetic type to convert to a Box2d kinetic type. 
 	 *  @return the Box2D BodyType based on int kinetic type*/
 	private static BodyDef.BodyType kineticTypeToBox2dKineticType(int kineticType) {
-		// This matches the shape builders: 1 means dynamic and everything else falls back to
-		// static.
+		// This matches the shape builders: dynamic is the only other type, and everything else
+		// falls back to static.
 		switch (kineticType) {
-			case 1:
+			case Defines.KINETIC_TYPE_DYNAMIC:
 				return BodyDef.BodyType.DynamicBody;
 		}
 		return BodyDef.BodyType.StaticBody;
@@ -324,8 +326,8 @@ public class BodyFactory {
 		mappableFulcrum.setOriginY(oy);
 		mappableFulcrum.setWidth(0.5f);
 		mappableFulcrum.setHeight(0.5f);
-		mappableFulcrum.setShapeType(1); //0=box, 1=circle
-		mappableFulcrum.setKineticType(0);  // 0 static, 1 dynamic
+		mappableFulcrum.setShapeType(Defines.SHAPE_TYPE_CIRCLE);
+		mappableFulcrum.setKineticType(Defines.KINETIC_TYPE_STATIC);
 		
 		// The paddle shares the fulcrum's origin, so it pivots about its own middle between 0 and
 		// 45 degrees.
@@ -338,8 +340,8 @@ public class BodyFactory {
 		mappablePaddle.setOriginY(oy);
 		mappablePaddle.setWidth(3f);
 		mappablePaddle.setHeight(0.5f);
-		mappablePaddle.setShapeType(0); //0=box, 1=circle
-		mappablePaddle.setKineticType(1);  // 0 static, 1 dynamic
+		mappablePaddle.setShapeType(Defines.SHAPE_TYPE_BOX);
+		mappablePaddle.setKineticType(Defines.KINETIC_TYPE_DYNAMIC);
 		mappablePaddle.setDensity(1f);  //normally for a dynamic body, set density to 1.
 		
 		Body bodyPaddle = BodyFactory.createBody(world, mappablePaddle);
@@ -369,8 +371,8 @@ public class BodyFactory {
 		mappableFulcrum.setOriginY(oy);
 		mappableFulcrum.setWidth(0.5f);
 		mappableFulcrum.setHeight(0.5f);
-		mappableFulcrum.setShapeType(1); //0=box, 1=circle
-		mappableFulcrum.setKineticType(0);  // 0 static, 1 dynamic
+		mappableFulcrum.setShapeType(Defines.SHAPE_TYPE_CIRCLE);
+		mappableFulcrum.setKineticType(Defines.KINETIC_TYPE_STATIC);
 		
 		Body bodyFulcrum = BodyFactory.createBody(world, mappableFulcrum);
 	
@@ -383,8 +385,8 @@ public class BodyFactory {
 		mappablePaddle.setOriginY(oy);
 		mappablePaddle.setWidth(3f);
 		mappablePaddle.setHeight(0.5f);
-		mappablePaddle.setShapeType(0); //0=box, 1=circle
-		mappablePaddle.setKineticType(1);  // 0 static, 1 dynamic
+		mappablePaddle.setShapeType(Defines.SHAPE_TYPE_BOX);
+		mappablePaddle.setKineticType(Defines.KINETIC_TYPE_DYNAMIC);
 		mappablePaddle.setDensity(1f);  //normally for a dynamic body, set density to 1.
 		
 		Body bodyPaddle = BodyFactory.createBody(world, mappablePaddle);
@@ -421,8 +423,8 @@ public class BodyFactory {
 		mappableFulcrum.setOriginY(oy);
 		mappableFulcrum.setWidth(0.5f);
 		mappableFulcrum.setHeight(0.5f);
-		mappableFulcrum.setShapeType(1); //0=box, 1=circle
-		mappableFulcrum.setKineticType(0);  // 0 static, 1 dynamic
+		mappableFulcrum.setShapeType(Defines.SHAPE_TYPE_CIRCLE);
+		mappableFulcrum.setKineticType(Defines.KINETIC_TYPE_STATIC);
 		
 		Body bodyFulcrum = BodyFactory.createBody(world, mappableFulcrum);
 	
@@ -435,8 +437,8 @@ public class BodyFactory {
 		mappablePaddle.setOriginY(oy);
 		mappablePaddle.setWidth(3f);
 		mappablePaddle.setHeight(0.5f);
-		mappablePaddle.setShapeType(0); //0=box, 1=circle
-		mappablePaddle.setKineticType(1);  // 0 static, 1 dynamic
+		mappablePaddle.setShapeType(Defines.SHAPE_TYPE_BOX);
+		mappablePaddle.setKineticType(Defines.KINETIC_TYPE_DYNAMIC);
 		mappablePaddle.setDensity(1f);  //normally for a dynamic body, set density to 1.
 		
 		Body bodyPaddle = BodyFactory.createBody(world, mappablePaddle);
@@ -476,8 +478,8 @@ public class BodyFactory {
 		mappableFulcrum.setWidth(3f);
 		mappableFulcrum.setHeight(.2f);
 		mappableFulcrum.setDensity(1f);  //normally, for a dynamic body, set density to 1.
-		mappableFulcrum.setShapeType(0); //0=box, 1=circle
-		mappableFulcrum.setKineticType(1);  // 0 static, 1 dynamic
+		mappableFulcrum.setShapeType(Defines.SHAPE_TYPE_BOX);
+		mappableFulcrum.setKineticType(Defines.KINETIC_TYPE_DYNAMIC);
 		mappableFulcrum.setTextureFileName("flatBrown");
 
 		Body bodyFulcrum = BodyFactory.createBody(world, mappableFulcrum);
@@ -501,8 +503,8 @@ public class BodyFactory {
 		mappableFulcrum1.setWidth(3f);
 		mappableFulcrum1.setHeight(.2f);
 		mappableFulcrum1.setDensity(1f);  //normally, for a dynamic body, set density to 1.
-		mappableFulcrum1.setShapeType(0); //0=box, 1=circle
-		mappableFulcrum1.setKineticType(1);  // 0 static, 1 dynamic
+		mappableFulcrum1.setShapeType(Defines.SHAPE_TYPE_BOX);
+		mappableFulcrum1.setKineticType(Defines.KINETIC_TYPE_DYNAMIC);
 		mappableFulcrum1.setTextureFileName("flatBlue");
 
 		bodyFulcrum = BodyFactory.createBody(world, mappableFulcrum1);
@@ -686,21 +688,21 @@ public class BodyFactory {
 		
        //set shape info (geometric) in fixture
 		switch(mappable.getShapeType()) {
-		    case 0: {
+		    case Defines.SHAPE_TYPE_BOX: {
 		        PolygonShape ps = (PolygonShape)fixture.getShape();
 		        // Without a centre argument the box stays centred on the body origin, matching
 		        // createBox.
 		        ps.setAsBox(mappable.getWidth()/2, mappable.getHeight()/2);
 		        break;
 		    }
-		    case 1: {
+		    case Defines.SHAPE_TYPE_CIRCLE: {
 		        CircleShape cs = (CircleShape)fixture.getShape();
 		        // As in createCircle, the radius comes from width only.
 		        cs.setRadius(mappable.getWidth()/2);
 		        break;
 		    }
             default: {
-            	// Triangles (code 2) reach this branch. Their transform and fixture properties are
+            	// Triangles reach this branch. Their transform and fixture properties are
             	// already updated, but their vertices are not.
             	System.err.println("Sorry can't update this shape type!");
             }

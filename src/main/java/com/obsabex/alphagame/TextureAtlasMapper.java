@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
@@ -135,8 +136,7 @@ public class TextureAtlasMapper {
 
 			if(atlasRegion != null){
 				Vector2 position = body.getPosition();
-				//radians to degrees
-				float angle = body.getAngle() * 57.295776f;
+				float angle = body.getAngle() * MathUtils.radiansToDegrees;
 				// Half the size is used so the texture is centred on the body position and rotates
 				// about that centre. A width of 2 starts the draw at x - 1.
 				float ox = mappable.getWidth()/2, oy = mappable.getHeight()/2;

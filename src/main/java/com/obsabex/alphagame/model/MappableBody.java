@@ -95,8 +95,8 @@ public class MappableBody extends Mappable {
         mWidth = 0f;
         mHeight = 0f;
         mRotation = 0f;
-        mShapeType = 0;
-        mKineticType = 0;
+        mShapeType = Defines.SHAPE_TYPE_BOX;
+        mKineticType = Defines.KINETIC_TYPE_STATIC;
         mTextureFileName = null;
         mTextureOffsetX = 0f;
         mTextureOffsetY = 0f;

@@ -133,7 +133,7 @@ public class BindAnimateCondition {
 				MappableBody mappable = (MappableBody) mReactionBodiesToDelete.get(i).getUserData();
 				// Each body's user data must be a MappableBody. The body is only marked here, not
 				// removed from the world.
-				mappable.getBindBody().setBodyState(1);
+				mappable.getBindBody().setBodyState(BindBody.STATE_REQUEST_RECYCLE);
 			}
 		}
 		

@@ -120,7 +120,7 @@ public class BindBody {
      * one is set, and there is no animation manager.
      */
     public BindBody() {
-        mBodyState = 0;
+        mBodyState = STATE_ACTIVE;
         mTextureFileMappingIndex = -1;
         mBodyOpacity = 100;
         mGameTypeAsInt = 0;
