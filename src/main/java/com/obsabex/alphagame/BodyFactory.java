@@ -104,18 +104,18 @@ public class BodyFactory {
 
 		Body body = world.createBody(def);
 		
-		CircleShape poly = new CircleShape();
+		CircleShape circle = new CircleShape();
 		// The radius comes from width alone, so width 0.5 gives radius 0.25 and height is ignored.
-		poly.setRadius(mappable.getWidth()/2);
+		circle.setRadius(mappable.getWidth()/2);
 		
 		FixtureDef fd = new FixtureDef();
 		fd.restitution = mappable.getRestitution();
 		fd.density = mappable.getDensity();
 		fd.friction = mappable.getFriction();
-		fd.shape = poly;
+		fd.shape = circle;
 		body.createFixture(fd);
 		
-		poly.dispose();
+		circle.dispose();
 		
 		return body;
 	}

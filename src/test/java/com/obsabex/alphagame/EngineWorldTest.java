@@ -69,7 +69,7 @@ public class EngineWorldTest {
 		Body gate = body("gate", 0, 5f, 5f);
 		AnimateCondition condition = new AnimateCondition();
 		condition.getReactionBodyNamesToRotate().add("gate");
-		condition.setReactionBodyNamesToRotate(90f);
+		condition.setReactionBodyNamesToRotateAmount(90f);
 		final BindAnimateCondition bind = new BindAnimateCondition(condition);
 		bind.setCollisionBody0(ground);
 		bind.setCollisionBody1(box);

@@ -37,7 +37,7 @@ public class ElementParserAnimateBodyTextureSequence extends ElementParser {
 		m.setLinearDamping(parseFloat(data, "linearDamping", 0.0f));
 		m.setAngularDamping(parseFloat(data, "angularDamping", 0.01f));
 		m.setFriction(parseFloat(data, "friction", 0.5f));
-		m.setResitution(parseFloat(data, "restitution", 0.5f));
+		m.setRestitution(parseFloat(data, "restitution", 0.5f));
 		// by default, use null, then check for presence...
 		m.setGameType(parseString(data, "gameType", null));
 		m.setActive(parseBoolean(data, "active", true));

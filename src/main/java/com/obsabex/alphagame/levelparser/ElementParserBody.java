@@ -67,7 +67,7 @@ public class ElementParserBody extends ElementParser {
     	else if ("linearDamping".equals(key)) { m.setLinearDamping(Float.parseFloat(value)); } 
     	else if ("angularDamping".equals(key)) { m.setAngularDamping(Float.parseFloat(value)); } 
     	else if ("friction".equals(key)) { m.setFriction(Float.parseFloat(value)); } 
-    	else if ("restitution".equals(key)) { m.setResitution(Float.parseFloat(value)); } 
+    	else if ("restitution".equals(key)) { m.setRestitution(Float.parseFloat(value)); } 
     	else if ("gameType".equals(key)) { m.setGameType(value); } 
     	else if ("active".equals(key)) { m.setActive(Boolean.parseBoolean(value)); } 
     	else if ("textureOffsetX".equals(key)) { m.setTextureOffsetX(Float.parseFloat(value)); } 

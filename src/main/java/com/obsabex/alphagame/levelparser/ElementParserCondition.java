@@ -49,72 +49,72 @@ public class ElementParserCondition extends ElementParser
 			// Collects every occurrence of this attribute, in file order, and keeps duplicates.
 			// For example, bodyNameDelete="a" bodyNameDelete="b" gives [a, b].
 			final String s = "bodyNameDelete=\"";
-			int sFind0 = 0;
-			int sFind1 = parsed.indexOf(s, sFind0);
-			// If the key is absent, sFind1 is -1 and the loop ends before this end index is used.
-			int sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
-			while(sFind1 != -1 && sFindEnd != -1 && sFind1 < sFindEnd) {
+			int searchFrom = 0;
+			int keyIndex = parsed.indexOf(s, searchFrom);
+			// If the key is absent, keyIndex is -1 and the loop ends before this end index is used.
+			int valueEnd = parsed.indexOf("\"", keyIndex + s.length());
+			while(keyIndex != -1 && valueEnd != -1 && keyIndex < valueEnd) {
 				// Takes the text between the opening quote after the key and the next quote.
-				String bodyName = parsed.substring(sFind1 + s.length(), sFindEnd);
+				String bodyName = parsed.substring(keyIndex + s.length(), valueEnd);
 				m.getReactionBodyNamesToDelete().add(bodyName);
 				
 				/* Adjust search range. */
-				sFind0 = sFindEnd;
+				searchFrom = valueEnd;
 				// The search resumes at the closing quote, so the value just read is never scanned
 				// again.
-				sFind1 = parsed.indexOf(s, sFind0);
-				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
+				keyIndex = parsed.indexOf(s, searchFrom);
+				valueEnd = parsed.indexOf("\"", keyIndex + s.length());
 			}
 		}
 		
 		/* Reaction is to turn on a joint's motor. */
 		{
 			final String s = "jointNameMotorOn=\"";
-			int sFind0 = 0;
-			int sFind1 = parsed.indexOf(s, sFind0);
-			int sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
-			while(sFind1 != -1 && sFindEnd != -1 && sFind1 < sFindEnd) {
-				String jointName = parsed.substring(sFind1 + s.length(), sFindEnd);
+			int searchFrom = 0;
+			int keyIndex = parsed.indexOf(s, searchFrom);
+			int valueEnd = parsed.indexOf("\"", keyIndex + s.length());
+			while(keyIndex != -1 && valueEnd != -1 && keyIndex < valueEnd) {
+				String jointName = parsed.substring(keyIndex + s.length(), valueEnd);
 				m.getReactionJointNamesMotorOn().add(jointName);
 				
 				/* Adjust search range. */
-				sFind0 = sFindEnd;
-				sFind1 = parsed.indexOf(s, sFind0);
-				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
+				searchFrom = valueEnd;
+				keyIndex = parsed.indexOf(s, searchFrom);
+				valueEnd = parsed.indexOf("\"", keyIndex + s.length());
 			}
 		}
 
 		/* Reaction is to turn off a joint's motor. */
 		{
 			final String s = "jointNameMotorOff=\"";
-			int sFind0 = 0;
-			int sFind1 = parsed.indexOf(s, sFind0);
-			int sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
-			while(sFind1 != -1 && sFindEnd != -1 && sFind1 < sFindEnd) {
-				String jointName = parsed.substring(sFind1 + s.length(), sFindEnd);
+			int searchFrom = 0;
+			int keyIndex = parsed.indexOf(s, searchFrom);
+			int valueEnd = parsed.indexOf("\"", keyIndex + s.length());
+			while(keyIndex != -1 && valueEnd != -1 && keyIndex < valueEnd) {
+				String jointName = parsed.substring(keyIndex + s.length(), valueEnd);
 				m.getReactionJointNamesMotorOff().add(jointName);
 				
 				/* Adjust search range. */
-				sFind0 = sFindEnd;
-				sFind1 = parsed.indexOf(s, sFind0);
-				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
+				searchFrom = valueEnd;
+				keyIndex = parsed.indexOf(s, searchFrom);
+				valueEnd = parsed.indexOf("\"", keyIndex + s.length());
 			}
 		}
 		
 		/* Reaction is to turn on a joint's animation. */
 		{
 			final String s = "jointNameAnimationOn=\"";
-			int sFind0 = 0;
-			int sFind1 = parsed.indexOf(s, sFind0);
-			int sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
-			while(sFind1 != -1 && sFindEnd != -1 && sFind1 < sFindEnd) {
-				String jointName = parsed.substring(sFind1 + s.length(), sFindEnd);
+			int searchFrom = 0;
+			int keyIndex = parsed.indexOf(s, searchFrom);
+			int valueEnd = parsed.indexOf("\"", keyIndex + s.length());
+			while(keyIndex != -1 && valueEnd != -1 && keyIndex < valueEnd) {
+				String jointName = parsed.substring(keyIndex + s.length(), valueEnd);
 				m.getReactionJointNameAnimationsOn().add(jointName);
 				
 				/* Adjust search range. */
-				sFind0 = sFindEnd;
-				sFind1 = parsed.indexOf(s, sFind0);
-				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
+				searchFrom = valueEnd;
+				keyIndex = parsed.indexOf(s, searchFrom);
+				valueEnd = parsed.indexOf("\"", keyIndex + s.length());
 			}
 		}		
 		
@@ -122,21 +122,21 @@ public class ElementParserCondition extends ElementParser
 		{
 			// The same scan as above, but matches go to the bodies-to-rotate list.
 			final String s = "bodyNameRotate=\"";
-			int sFind0 = 0;
-			int sFind1 = parsed.indexOf(s, sFind0);
-			int sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
-			while(sFind1 != -1 && sFindEnd != -1 && sFind1 < sFindEnd) {
-				String jointName = parsed.substring(sFind1 + s.length(), sFindEnd);
-				m.getReactionBodyNamesToRotate().add(jointName);
+			int searchFrom = 0;
+			int keyIndex = parsed.indexOf(s, searchFrom);
+			int valueEnd = parsed.indexOf("\"", keyIndex + s.length());
+			while(keyIndex != -1 && valueEnd != -1 && keyIndex < valueEnd) {
+				String bodyName = parsed.substring(keyIndex + s.length(), valueEnd);
+				m.getReactionBodyNamesToRotate().add(bodyName);
 				
 				/* Adjust search range. */
-				sFind0 = sFindEnd;
-				sFind1 = parsed.indexOf(s, sFind0);
-				sFindEnd = parsed.indexOf("\"", sFind1 + s.length());
+				searchFrom = valueEnd;
+				keyIndex = parsed.indexOf(s, searchFrom);
+				valueEnd = parsed.indexOf("\"", keyIndex + s.length());
 			}
 			
 			// One amount, in degrees, for every body named above.
-			m.setReactionBodyNamesToRotate(parseFloat(parsed, "bodyNameRotateAmount", 0.0f));
+			m.setReactionBodyNamesToRotateAmount(parseFloat(parsed, "bodyNameRotateAmount", 0.0f));
 		}
 		
 		/* Reaction is to apply linear impulses to the colliding bodies. */
@@ -198,16 +198,16 @@ public class ElementParserCondition extends ElementParser
 		}
 		
 		/* Reaction joint names for turning motor on. */
-		for(String bodyName : m.getReactionJointNamesMotorOn()) {
+		for(String jointName : m.getReactionJointNamesMotorOn()) {
 			sb.append("jointNameMotorOn=\"");
-			sb.append(bodyName);
+			sb.append(jointName);
 			sb.append("\" ");
 		}
 		
 		/* Reaction joint names for turning motor off. */
-		for(String bodyName : m.getReactionJointNamesMotorOff()) {
+		for(String jointName : m.getReactionJointNamesMotorOff()) {
 			sb.append("jointNameMotorOff=\"");
-			sb.append(bodyName);
+			sb.append(jointName);
 			sb.append("\" ");
 		}
 		
@@ -222,9 +222,9 @@ public class ElementParserCondition extends ElementParser
 		sb.append("\" ");
 		
 		/* Reaction joint names to turn animation on. */
-		for(String bodyName : m.getReactionJointNameAnimationsOn()) {
+		for(String jointName : m.getReactionJointNameAnimationsOn()) {
 			sb.append("jointNameAnimationOn=\"");
-			sb.append(bodyName);
+			sb.append(jointName);
 			sb.append("\" ");
 		}
 		

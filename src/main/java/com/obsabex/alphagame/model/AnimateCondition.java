@@ -173,11 +173,7 @@ public class AnimateCondition
 		return mReactionBodyNamesToRotateAmount;
 	}
 	
-	/**
-	 * Sets the rotate amount, not the list. The bodies to rotate are changed through
-	 * getReactionBodyNamesToRotate().
-	 */
-	public void setReactionBodyNamesToRotate(final float amount)
+	public void setReactionBodyNamesToRotateAmount(final float amount)
 	{
 		mReactionBodyNamesToRotateAmount = amount;
 	}

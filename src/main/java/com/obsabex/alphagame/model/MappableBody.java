@@ -252,7 +252,7 @@ public class MappableBody extends Mappable {
         return mRestitution;
     }
 
-    public void setResitution(float restitution) {
+    public void setRestitution(float restitution) {
         this.mRestitution = restitution;
     }
 

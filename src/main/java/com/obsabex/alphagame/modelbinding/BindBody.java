@@ -17,7 +17,7 @@ public class BindBody {
     // screen.
     public static final int STATE_ACTIVE = 0;
     public static final int STATE_REQUEST_RECYCLE = 1;
-    public static final int STATE_RECYCING = 2;
+    public static final int STATE_RECYCLING = 2;
     public static final int STATE_REQUEST_WAITING_OFF_STAGE = 3;
 
     /**

@@ -262,7 +262,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             mappable.setName(name);
             mappable.setDensity(density);
             mappable.setFriction(friction);
-            mappable.setResitution(restitution);
+            mappable.setRestitution(restitution);
             
             mappable.getUnmappedAttributes().setAttributesFromString(unmappedAttributes);
 

@@ -100,7 +100,7 @@ public class LevelRoundTripTest {
 	public void conditionRotateAmount() throws Exception {
 		AnimateCondition c = new AnimateCondition();
 		c.getReactionBodyNamesToRotate().add("gate");
-		c.setReactionBodyNamesToRotate(45f);
+		c.setReactionBodyNamesToRotateAmount(45f);
 		AnimateCondition back = roundTrip(levelWith(c)).getAnimateCondition().get(0);
 		assertEquals("[gate]", back.getReactionBodyNamesToRotate().toString());
 		assertEquals(45f, back.getReactionBodyNamesToRotateAmount(), 0f);

@@ -35,17 +35,17 @@ private static final float[] TIMES_BETWEEN_BLINKS = {3f, 2f, .5f, 4f, 2f, 5f, .5
 	public BindEffectBlink() {
 	}
 	
-	public BindEffectBlink(Body mappableBody, EffectBlink effectData, TextureAtlasMapper mTextureAtlasMapper) {
+	public BindEffectBlink(Body body, EffectBlink effectData, TextureAtlasMapper textureAtlasMapper) {
 		super();
 		mIndex = 0;		//iterates through TIMES_BETWEEN_BLINKS
 		
 		// The body's user data must be a MappableBody, or this cast throws ClassCastException.
-		MappableBody parent = (MappableBody)mappableBody.getUserData();
+		MappableBody parent = (MappableBody)body.getUserData();
 		
 		// Captured once here. While not blinking, step writes this value back on every call,
 		// overriding later texture changes.
 		mTextureIndexDefault = parent.getBindBody().getTextureFileMappingIndex();
-		mTextureIndexBlinking = mTextureAtlasMapper.getTextureIndexFor(effectData.getTextureNameBlink());
+		mTextureIndexBlinking = textureAtlasMapper.getTextureIndexFor(effectData.getTextureNameBlink());
 	}
 
 	@Override
