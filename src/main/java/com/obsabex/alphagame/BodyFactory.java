@@ -166,11 +166,10 @@ public class BodyFactory {
 	////////////////////////////// JOINT FACTORY ////////////////////
 	
 	public static String printBody(Body body) {
-		String s = "ang vel: " + body.getAngularVelocity() 
+		return "ang vel: " + body.getAngularVelocity() 
 		 + ", ang dam: " + body.getAngularDamping()
 		 + ", lin vel: " + body.getLinearVelocity().x + "," + body.getLinearVelocity().y
 		 + ", lin dam: " + body.getLinearDamping();
-		return s;
 	}
 	
 	public final static Joint createJoint(World world, MappableJoint mappable) {
@@ -223,8 +222,7 @@ public class BodyFactory {
 		// transforms, so both bodies must already be at their final positions.
 		jd.initialize(body0, body1, anchor);
 		
-		Joint joint = world.createJoint(jd);
-		return joint;
+		return world.createJoint(jd);
 	}
 	
 	public final static Joint createJointWeld(World world, MappableJoint mappable) {
@@ -241,8 +239,7 @@ public class BodyFactory {
 		
 		WeldJointDef jd = new WeldJointDef();
 		jd.initialize(body0, body1, anchor);
-		Joint joint = world.createJoint(jd);
-		return joint;
+		return world.createJoint(jd);
 	}
 
 	public final static Joint createJointRope(World world, MappableJointRope mappable) {
@@ -264,8 +261,7 @@ public class BodyFactory {
 		// maxLength caps the distance between the two bodies' anchor points. The joint never
 		// pushes them apart.
 		jd.maxLength = mappable.getMaxLength();
-		Joint joint = world.createJoint(jd);
-		return joint;
+		return world.createJoint(jd);
 	}
 	
 	public final static Joint createJointPrismatic(World world, MappableJointPrismatic mappable) {
@@ -294,8 +290,7 @@ public class BodyFactory {
 		
 		jd.initialize(body0, body1, anchor, axis);
 		
-		Joint joint = world.createJoint(jd);
-		return joint;
+		return world.createJoint(jd);
 	}
 	
 	/** WARNING: Very slow.  O(n). Queries all bodies looking for one with a name that matches input param "name".

@@ -3,7 +3,6 @@ package com.obsabex.alphagame.model;
 import com.obsabex.alphagame.util.TweenAccessorBody;
 import com.obsabex.alphagame.util.Util;
 
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -224,19 +223,14 @@ public class TweenDefinition {
         // Input that Util.isEmpty accepts gives null, not an empty array.
         if (!Util.isEmpty(tuplesRaw)) {
 
-            int[] dimensions = new int[2];
-            
             String[] tokens = tuplesRaw.split(",");
            
             // tupleDimension must be positive, and zero throws ArithmeticException. Leftover
             // tokens are dropped: five values with dimension 2 give two tuples and the fifth is
             // ignored.
             int numTuples = tokens.length / tupleDimension;
-            dimensions[0] = numTuples;
-            dimensions[1] = tupleDimension;
             
-            // Builds a rectangular float[numTuples][tupleDimension].
-            float[][] result = (float[][])Array.newInstance(float.class, dimensions);
+            float[][] result = new float[numTuples][tupleDimension];
             
             for (int i = 0; i < numTuples; i++) {
             	for (int j = 0; j < tupleDimension; j++) {       	

@@ -119,10 +119,9 @@ public class BindAnimateCondition {
 		// Reactions run in a fixed order: delete marks, motors on, motors off, rotations,
 		// impulses, joint animations, then sound. The result is true whenever the condition
 		// matched, whatever reactions are configured.
-		boolean result = false;
 		if(!isMatchingCollision(bodyA, bodyB)) {
 			// collision conditions not met
-			return result;
+			return false;
 		}
 			
 		// A collision has occurred.
@@ -224,9 +223,7 @@ public class BindAnimateCondition {
 		}
 		
 
-		result = true;
-
-		return result;
+		return true;
 	}
 
 	/**
@@ -239,8 +236,6 @@ public class BindAnimateCondition {
 		// The exact body pair matches first, in either order. Otherwise only one game-type rule is
 		// tried, chosen by the first branch that applies. When both types are set, the named-body
 		// rules are never reached.
-		boolean result = true;
-
 		// Does the collision match on either collision0, collision1 description?
 		if (!(bodyA == mCollisionBody0 && bodyB == mCollisionBody1)
 				&& !(bodyA == mCollisionBody1 && bodyB == mCollisionBody0)) {
@@ -255,7 +250,7 @@ public class BindAnimateCondition {
 				   mappableA.getBindBody().getGameTypeAsInt() == mGameTypeCollide1 &&
 				   mappableB.getBindBody().getGameTypeAsInt() == mGameTypeCollide0) {
 					   // one of the collided bodies matched game type 0, and the other matched game type 1: match!
-					   return result;
+					   return true;
 				} 
 			}
 			
@@ -267,7 +262,7 @@ public class BindAnimateCondition {
 				   mappableB.getBindBody().getGameTypeAsInt() == mGameTypeCollide0 &&
 					 mCollisionBody0 == bodyA) {
 					 // one collided body matches game type 0, the other is the named body0: match!
-					   return result;
+					   return true;
 				} 
 			}
 			else if(mGameTypeCollide0 > -1 && mCollisionBody1 != null) {
@@ -278,7 +273,7 @@ public class BindAnimateCondition {
 				   mappableB.getBindBody().getGameTypeAsInt() == mGameTypeCollide0 &&
 					 mCollisionBody1 == bodyA) {
 					 // one collided body matches game type 0, the other is the named body1: match!
-					   return result;
+					   return true;
 				} 
 			}
 			else if(mGameTypeCollide1 > -1 && mCollisionBody0 != null) {
@@ -289,7 +284,7 @@ public class BindAnimateCondition {
 				   mappableB.getBindBody().getGameTypeAsInt() == mGameTypeCollide1 &&
 					 mCollisionBody0 == bodyA) {
 					 // one collided body matches game type 1, the other is the named body0: match!
-					   return result;
+					   return true;
 				} 
 			}
 			else if(mGameTypeCollide1 > -1 && mCollisionBody1 != null) {
@@ -300,15 +295,15 @@ public class BindAnimateCondition {
 				   mappableB.getBindBody().getGameTypeAsInt() == mGameTypeCollide1 &&
 					 mCollisionBody1 == bodyA) {
 					 // one collided body matches game type 1, the other is the named body1: match!
-					   return result;
+					   return true;
 				} 
 			}
 			
 			// otherwise, no match possible
-			result = false;
+			return false;
 		}
 
-		return result;
+		return true;
 	}
 
 	/**

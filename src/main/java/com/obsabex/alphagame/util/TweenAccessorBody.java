@@ -158,7 +158,7 @@ public class TweenAccessorBody implements TweenAccessor<Body> {
         // setTransform replaces position and angle together, so each case passes the current
         // values for whatever it leaves unchanged.
         case X: target.setTransform(newValues[0], target.getPosition().y, target.getAngle()); break;
-        case Y: target.setTransform(target.getPosition().x, (float)newValues[0], target.getAngle()); break;
+        case Y: target.setTransform(target.getPosition().x, newValues[0], target.getAngle()); break;
         case XY: target.setTransform(newValues[0], newValues[1], target.getAngle()); break;
         case ANGLE: target.setTransform(target.getPosition().x, target.getPosition().y, (float) Math.toRadians(newValues[0])); break;
         case SCALE_XY: mappable.setWidth(newValues[0]); mappable.setHeight(newValues[1]); break;
