@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.obsabex.alphagame.model.Defines;
 import com.obsabex.alphagame.model.MappableBody;
 
 public class BodyFactoryTest {
@@ -47,7 +48,7 @@ public class BodyFactoryTest {
     @Test
     public void updatingADynamicBodyFromItsMappableRecomputesItsMass() {
         MappableBody m = new MappableBody();
-        m.setKineticType(1);
+        m.setKineticType(Defines.KINETIC_TYPE_DYNAMIC);
         m.setWidth(1f);
         m.setHeight(1f);
         Body box = BodyFactory.createBody(body.getWorld(), m);

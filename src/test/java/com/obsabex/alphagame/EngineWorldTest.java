@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.obsabex.alphagame.model.AnimateBodyTextureSequence;
 import com.obsabex.alphagame.model.AnimateCondition;
+import com.obsabex.alphagame.model.Defines;
 import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.model.MappableJoint;
 import com.obsabex.alphagame.model.MappableJointRope;
@@ -48,8 +49,8 @@ public class EngineWorldTest {
 
 	@Test
 	public void ropeJointUsesLocalAnchors() {
-		body("a", 0, 0f, 0f);
-		body("b", 1, 3f, 0f);
+		body("a", Defines.KINETIC_TYPE_STATIC, 0f, 0f);
+		body("b", Defines.KINETIC_TYPE_DYNAMIC, 3f, 0f);
 		MappableJointRope rope = new MappableJointRope();
 		rope.setType(MappableJoint.TYPE_ROPE);
 		rope.setBodyName0("a");
@@ -64,9 +65,9 @@ public class EngineWorldTest {
 
 	@Test
 	public void conditionRotatesBodyAfterTheStep() {
-		Body ground = body("ground", 0, 0f, 0f);
-		Body box = body("box", 1, 0f, 0.9f);
-		Body gate = body("gate", 0, 5f, 5f);
+		Body ground = body("ground", Defines.KINETIC_TYPE_STATIC, 0f, 0f);
+		Body box = body("box", Defines.KINETIC_TYPE_DYNAMIC, 0f, 0.9f);
+		Body gate = body("gate", Defines.KINETIC_TYPE_STATIC, 5f, 5f);
 		AnimateCondition condition = new AnimateCondition();
 		condition.getReactionBodyNamesToRotate().add("gate");
 		condition.setReactionBodyNamesToRotateAmount(90f);
