@@ -212,7 +212,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		
 		// Start the music if it is enabled in the settings.
 		if (SingletonSettings.get().getMusic()) {
-			mSoundManager.playMusic(0, 0.25f);
+			mSoundManager.playMusic(SoundManagerExtended.MUSIC_DEFAULT, 0.25f);
 		}
 		
 		mParticleEffectBlockExplosion = new ParticleEffect();
@@ -545,7 +545,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 						bindLevelExtended.setNumTargetsCollected( bindLevelExtended.getNumTargetsCollected() + 1);
 						mScreenGame.onTargetCollected();
 						
-						mSoundManager.playSound(1);
+						mSoundManager.playSound(SoundManagerExtended.SOUND_TARGET_COLLECTED);
 					}
 				} else if (mappableBody.getBindBody().getBodyState() == 2) {
 					// Only an exact opacity of 0 ends the fade. Otherwise it drops by 5 per frame;
@@ -742,7 +742,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					mBodyIntersectedTest.setTransform(-100, -100, 0);
 					wasClickProcessed = true;
 					
-					mSoundManager.playSound(6);
+					mSoundManager.playSound(SoundManagerExtended.SOUND_BURST_BREAKABLE);
 				}
 			}
 			
@@ -1118,7 +1118,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 			// Play a sound when the package takes a strong impact.
 			if ((contact.getFixtureA().getBody() == mBodyPackage || contact.getFixtureB().getBody() == mBodyPackage) && 
 					impulse != null && impulse.getNormalImpulses() != null && impulse.getNormalImpulses().length > 0 && impulse.getNormalImpulses()[0] > 1.0f) {
-				mSoundManager.playSound(5);
+				mSoundManager.playSound(SoundManagerExtended.SOUND_PACKAGE_COLLISION);
 			}
 		}
 	};

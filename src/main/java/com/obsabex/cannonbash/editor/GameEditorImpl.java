@@ -7,6 +7,7 @@ import com.obsabex.alphagame.Box2DDebugRenderer2;
 import com.obsabex.alphagame.util.DeviceDependent;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.Log;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Level editor. While the editor screen is not running, contacts, animations and input serve
@@ -36,7 +37,7 @@ public class GameEditorImpl extends GameImpl
     {
         super.create();
 
-        this.getSoundManager().stopMusic(0);
+        this.getSoundManager().stopMusic(SoundManagerExtended.MUSIC_DEFAULT);
     }
     /**
      * Called after load of assets.  Implementors should add a Screen and

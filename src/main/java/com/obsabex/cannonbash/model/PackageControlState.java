@@ -17,6 +17,7 @@ import com.obsabex.alphagame.modelbinding.effect.BindEffectBlink;
 import com.obsabex.alphagame.util.SoundManager;
 import com.obsabex.alphagame.util.TweenStarter;
 import com.obsabex.alphagame.util.Util;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Holds the flight state, goal state and eye textures of a single package body, plus the
@@ -129,7 +130,7 @@ public class PackageControlState {
         }
         
         // Play cannon fire sound
-        soundManager.playSound(4);
+        soundManager.playSound(SoundManagerExtended.SOUND_PACKAGE_FIRE);
         
         // Play cannon kick tween
         createAndPlayCannonKickbackTweenDirectional(bodyCannon, tweenStarter);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * About screen showing an info label, a button that opens a store search in the browser, a back
@@ -27,11 +28,11 @@ public class ScreenAbout extends ScreenExtended {
 			// reference.
 			if (actor == mBtnBack) {
 				mGame.setScreen(mGame.getScreenSplash());
-				mGame.getSoundManager().playSound(0);
+				mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 			} else if (actor == mBtnAllPublisherApps) {
 				mGame.getDeviceDependent().launchBrowser("market://search?q=pub:Example%20Studio");
 				mGame.getDeviceDependent().logAnalyticsEvent("screen-about", "btn-click-all-games", null, 0);
-				mGame.getSoundManager().playSound(0);
+				mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 			}
 		}
 	};

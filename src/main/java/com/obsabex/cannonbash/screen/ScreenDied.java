@@ -8,6 +8,7 @@ import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.Log;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Death sequence: it fades in black with the dead sprite, reloads the level while the screen is
@@ -143,7 +144,7 @@ public class ScreenDied extends ScreenExtended {
 			}
 		} else if(!mPlayedSound && mTimeAccruedFadeIn > DURATION_FADE_IN_IN_SECONDS * 0.2f){
 			mPlayedSound = true;
-			mGame.getSoundManager().playSound(7);
+			mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_DIED);
 		}
 	}
 	

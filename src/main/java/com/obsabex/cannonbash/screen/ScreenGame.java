@@ -17,6 +17,7 @@ import com.obsabex.cannonbash.animation.sequence.AnimationSequenceLevelComplete;
 import com.obsabex.cannonbash.modelbinding.BindExtendedAttributesLevel;
 import com.obsabex.cannonbash.util.Log;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Game HUD plus the level-complete overlay. As a modal presenter, it lets the options window be
@@ -44,7 +45,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 				} catch(Exception ex) {
 					Log.e("Error loading next level.", ex);
 				}
-				mGame.getSoundManager().playSound(0);
+				mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 				// The overlay is stopped before showStage, so the HUD widget set is shown again.
 				// This also happens when loading failed.
 				mAnimSeqLevelComplete.stop();
@@ -55,7 +56,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 				if(mGame.getDeviceDependent().getString(26).equals(text)) {
 					mWindowOptions.remove();
 					resetLevel();
-					mGame.getSoundManager().playSound(0);
+					mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 				} else if(mGame.getDeviceDependent().getString(12).equals(text)) {
 					mWindowOptions.remove();
 					try {
@@ -64,7 +65,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 					} catch(Exception ex) {
 						Log.e("Error loading splash level.", ex);
 					}
-					mGame.getSoundManager().playSound(0);
+					mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 				}
 			}
 		}
@@ -241,7 +242,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 			mAnimSeqLevelComplete.reset(mGame);
 			mAnimSeqLevelComplete.start();
 			showStage();
-			mGame.getSoundManager().playSound(2);
+			mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_LEVEL_COMPLETE);
 		}
 	}
 
@@ -323,7 +324,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		} catch(Exception ex) {
 			Log.e("Error reloading level.", ex);
 		}
-		mGame.getSoundManager().playSound(0);
+		mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 		mAnimSeqLevelComplete.stop();
 		showStage();
 	}

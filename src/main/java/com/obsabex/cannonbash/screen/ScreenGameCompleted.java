@@ -16,6 +16,7 @@ import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.animation.sequence.AnimationSequenceGameComplete;
 import com.obsabex.cannonbash.util.Log;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Shown after the last level. A black quad fades in over the camera, holds, and fades out, then
@@ -201,7 +202,7 @@ public class ScreenGameCompleted extends ScreenExtended {
                 } catch (Exception e) {
                     Log.e("Error loading splash screen after game over.", e);
                 }
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             }
         }
     };

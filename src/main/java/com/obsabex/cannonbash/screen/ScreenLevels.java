@@ -16,6 +16,7 @@ import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.Log;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 import com.obsabex.cannonbash.util.TextImageButton;
 
 import java.util.List;
@@ -169,7 +170,7 @@ public class ScreenLevels extends ScreenExtended {
                             mGame.loadLevelPath("levels/" + SingletonLevelCount.levelNumberToFilename(i));
                             mGame.getScreenGame().onLevelLoaded();
 
-                            mGame.getSoundManager().playSound(0);
+                            mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
                         } catch(Exception e) {
                             Log.e("Error loading level " + i + "!", e);
                         }

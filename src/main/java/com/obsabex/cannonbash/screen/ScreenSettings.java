@@ -9,6 +9,7 @@ import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.SingletonSettings;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Settings screen that toggles sounds and music in SingletonSettings and returns to the splash
@@ -95,14 +96,14 @@ public class ScreenSettings extends ScreenExtended {
                 // the new state.
                 SingletonSettings.get().setSounds(!SingletonSettings.get().getSounds());
                 updateBtnStateSounds();
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 
                 // log analytics
                 mGame.getDeviceDependent().logAnalyticsEvent("screen-settings", "btn-click-sound", SingletonSettings.get().getSounds() ? "on" : "off", 0);
             } else if (actor == mBtnMusic) {
                 SingletonSettings.get().setMusic(!SingletonSettings.get().getMusic());
                 updateBtnStateMusic();
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 
                 // log analytics
                 mGame.getDeviceDependent().logAnalyticsEvent("screen-settings", "btn-click-music", SingletonSettings.get().getMusic() ? "on" : "off", 0);
@@ -110,7 +111,7 @@ public class ScreenSettings extends ScreenExtended {
                 // Back returns to the splash screen without loading a level.
                 mGame.setScreen(mGame.getScreenSplash());
 
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             }
         }
     };
@@ -134,11 +135,11 @@ public class ScreenSettings extends ScreenExtended {
             mBtnMusic.setText(mGame.getDeviceDependent().getString(23));
             // Every refresh of this button also starts or stops music track 0, here at volume
             // 0.25.
-            mGame.getSoundManager().playMusic(0, 0.25f);
+            mGame.getSoundManager().playMusic(SoundManagerExtended.MUSIC_DEFAULT, 0.25f);
         } else {
             mBtnMusic.setStyle(skin.get(TextButton.TextButtonStyle.class));
             mBtnMusic.setText(mGame.getDeviceDependent().getString(24));
-            mGame.getSoundManager().stopMusic(0);
+            mGame.getSoundManager().stopMusic(SoundManagerExtended.MUSIC_DEFAULT);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.GenDumbPattern;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -115,9 +116,9 @@ public class ScreenShortCode extends ScreenExtended {
                     playLevelUnlockedTween();
                     // Lets the level list show the newly unlocked level.
                     mGame.getScreenLevels().refreshLevelUnlocks();
-                    mGame.getSoundManager().playSound(8);
+                    mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_ALL_STARS);
                 } else {
-                    mGame.getSoundManager().playSound(7);
+                    mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_DIED);
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Title menu; each of the four buttons switches to another screen.
@@ -32,16 +33,16 @@ public class ScreenSplash extends ScreenExtended {
         public void changed (ChangeEvent event, Actor actor) {
             if (actor == mBtns[BTN_PLAY]) {
                 mGame.setScreen(mGame.getScreenLevels());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             } else if (actor == mBtns[BTN_ABOUT]) {
                 mGame.setScreen(mGame.getScreenAbout());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             } else if (actor == mBtns[BTN_SETTINGS]) {
                 mGame.setScreen(mGame.getScreenSettings());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             } else if (actor == mBtns[BTN_EXTRA]) {
                 mGame.setScreen(mGame.getScreenShortCode());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             }
         }
     };

@@ -3,6 +3,7 @@ package com.obsabex.cannonbash.animation.sequence;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.screen.ScreenGameCompleted;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Reveals the game-complete messages one at a time, ending with the exit button.
@@ -56,7 +57,7 @@ public class AnimationSequenceGameComplete extends AnimationSequence
             break;
         case 2:
             screenGameCompleted.getLabelMessage0().setVisible(true);
-            game.getSoundManager().playSound(3);
+            game.getSoundManager().playSound(SoundManagerExtended.SOUND_GAME_COMPLETE);
             break;
         case 3:
             screenGameCompleted.getLabelMessage1().setVisible(true);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.screen.ScreenGame;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Shows the level-complete label, a counter rolling up to the targets collected, and the time
@@ -200,7 +201,7 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
                     {
                         this.mPlayedAllStarsCollectedSound = true;
 
-                        game.getSoundManager().playSound(8);
+                        game.getSoundManager().playSound(SoundManagerExtended.SOUND_ALL_STARS);
 
                         // tween the stars collected number to grow and shrink
                         this.startTweenAllStarsCollected(game);
