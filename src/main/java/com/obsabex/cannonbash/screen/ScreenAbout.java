@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
@@ -62,14 +63,14 @@ public class ScreenAbout extends ScreenExtended {
 	private void buildStage() {
 		Skin skin = mGame.getSkin();
 		
-		mLabelInfo = new Label(mGame.getDeviceDependent().getString(7), skin); 
+		mLabelInfo = new Label(mGame.getDeviceDependent().getString(Resources.STR_SCREEN_ABOUT_FULL), skin); 
 		mLabelInfo.setAlignment(1);
 		mLabelInfo.setWrap(true);
 
-		mBtnAllPublisherApps = new TextButton(mGame.getDeviceDependent().getString(11), skin);
+		mBtnAllPublisherApps = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_SCREEN_ABOUT_ALL_PUBLISHER_APPS), skin);
 		mBtnAllPublisherApps.addListener(mChangeListener);
 		
-		mBtnBack = new TextButton(mGame.getDeviceDependent().getString(9), skin);
+		mBtnBack = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_BACK), skin);
 		mBtnBack.addListener(mChangeListener);
 		
 		// Layout the vertical controls.

@@ -16,6 +16,7 @@ import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.animation.sequence.AnimationSequenceLevelComplete;
 import com.obsabex.cannonbash.modelbinding.BindExtendedAttributesLevel;
 import com.obsabex.cannonbash.util.Log;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
@@ -53,11 +54,11 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 			} else if(actor instanceof TextButton) {
 				TextButton btn = (TextButton)actor;
 				String text = btn.getText().toString();
-				if(mGame.getDeviceDependent().getString(26).equals(text)) {
+				if(mGame.getDeviceDependent().getString(Resources.STR_RESTART).equals(text)) {
 					mWindowOptions.remove();
 					resetLevel();
 					mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
-				} else if(mGame.getDeviceDependent().getString(12).equals(text)) {
+				} else if(mGame.getDeviceDependent().getString(Resources.STR_EXIT).equals(text)) {
 					mWindowOptions.remove();
 					try {
 						mGame.setScreen(mGame.getScreenSplash());
@@ -126,8 +127,8 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		mBtnOptions.setHeight(btnSize);
 		
 		mWindowOptions = VerticalLayout.buildWindowOptionsLayout(mGame.getDeviceDependent(), skin, mChangeListener, null,
-				mGame.getDeviceDependent().getString(26),
-				mGame.getDeviceDependent().getString(12));
+				mGame.getDeviceDependent().getString(Resources.STR_RESTART),
+				mGame.getDeviceDependent().getString(Resources.STR_EXIT));
 		
 		mLabelTargetsCollectedCount = new Label("", skin);
 		mLabelTargetsCollectedCount.setAlignment(3);
@@ -140,7 +141,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		mLabelLevelNumber.setX(Gdx.graphics.getWidth() - 10);
 		mLabelLevelNumber.setY(20);
 		
-		mLabelLevelComplete = new Label(mGame.getDeviceDependent().getString(4), skin);
+		mLabelLevelComplete = new Label(mGame.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE), skin);
 		mLabelLevelComplete.setAlignment(1);
 		
 		mLabelTimeTaken = new Label("xx:xx:xx", skin);
@@ -149,10 +150,10 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		mLabelNumTargetsCollected = new Label("?", skin);
 		mLabelNumTargetsCollected.setAlignment(1);
 
-		mBtnNextLevel = new TextButton(mGame.getDeviceDependent().getString(5), skin);
+		mBtnNextLevel = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_NEXT_LEVEL), skin);
 		mBtnNextLevel.addListener(mChangeListener);
 		
-		mBtnPlayAgain = new TextButton(mGame.getDeviceDependent().getString(6), skin);
+		mBtnPlayAgain = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_PLAY_AGAIN), skin);
 		mBtnPlayAgain.addListener(mChangeListener);
 		
 		// Layout the vertical controls.

@@ -15,6 +15,7 @@ import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.animation.sequence.AnimationSequenceGameComplete;
 import com.obsabex.cannonbash.util.Log;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
@@ -55,15 +56,15 @@ public class ScreenGameCompleted extends ScreenExtended {
     private void buildStage() {
         Skin skin = mGame.getSkin();
 
-        mLabelMessage0 = new Label(mGame.getDeviceDependent().getString(13), skin, "large");
+        mLabelMessage0 = new Label(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_0), skin, "large");
         mLabelMessage0.setAlignment(1);
-        mLabelMessage1 = new Label(mGame.getDeviceDependent().getString(14), skin, "large");
+        mLabelMessage1 = new Label(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_1), skin, "large");
         mLabelMessage1.setAlignment(1);
         mLabelMessage1.setWrap(true);
-        mLabelMessage2 = new Label(mGame.getDeviceDependent().getString(33), skin, "large");
+        mLabelMessage2 = new Label(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_3), skin, "large");
         mLabelMessage2.setAlignment(1);
         mLabelMessage2.setWrap(true);
-        mBtnExit = new TextButton(mGame.getDeviceDependent().getString(12), skin);
+        mBtnExit = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_EXIT), skin);
         mBtnExit.addListener(mChangeListener);
 
         VerticalLayout.layout(mGame.getDeviceDependent(), skin, 20, 40, mLabelMessage0, mLabelMessage1, mLabelMessage2, mBtnExit);
@@ -74,9 +75,9 @@ public class ScreenGameCompleted extends ScreenExtended {
         // The second line depends on whether all targets were collected in every level. It
         // overwrites the text set in buildStage.
         if (SingletonLevelCount.get().getCollectedAllTargetsForAllLevels()) {
-            mLabelMessage1.setText(mGame.getDeviceDependent().getString(14));
+            mLabelMessage1.setText(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_1));
         } else {
-            mLabelMessage1.setText(mGame.getDeviceDependent().getString(15));
+            mLabelMessage1.setText(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_2));
         }
         // The stage is shared by all screens, so it is cleared before this screen's actors are
         // added.

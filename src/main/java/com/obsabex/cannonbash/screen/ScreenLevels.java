@@ -15,6 +15,7 @@ import com.obsabex.alphagame.TextureAtlasMapper;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.Log;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 import com.obsabex.cannonbash.util.TextImageButton;
@@ -41,7 +42,7 @@ public class ScreenLevels extends ScreenExtended {
         List<SingletonLevelCount.LevelInfo> levels = SingletonLevelCount.get().getLevels();
         stage.clear();
 
-        Label labelTitle = new Label(mGame.getDeviceDependent().getString(3), skin);
+        Label labelTitle = new Label(mGame.getDeviceDependent().getString(Resources.STR_SELECT_A_LEVEL), skin);
         
         // Button i belongs to levels.get(i), but refreshLevelUnlocks indexes buttons by
         // getLevelNumber(). Level numbers must therefore equal list positions, 0..n-1.

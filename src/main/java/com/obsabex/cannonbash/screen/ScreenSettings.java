@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonSettings;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
@@ -34,7 +35,7 @@ public class ScreenSettings extends ScreenExtended {
         mBtnSound.addListener(mChangeListener);
         mBtnMusic = new TextButton("", skin);
         mBtnMusic.addListener(mChangeListener);
-        mBtnBack = new TextButton(mGame.getDeviceDependent().getString(9), skin);
+        mBtnBack = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_BACK), skin);
         mBtnBack.addListener(mChangeListener);
 
         VerticalLayout.layout(mGame.getDeviceDependent(), skin, 20, 20,
@@ -121,10 +122,10 @@ public class ScreenSettings extends ScreenExtended {
         if (SingletonSettings.get().getSounds()) {
             // Both states use the default style, and only the text differs.
             mBtnSound.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnSound.setText(mGame.getDeviceDependent().getString(21));
+            mBtnSound.setText(mGame.getDeviceDependent().getString(Resources.STR_SOUNDS_ON));
         } else {
             mBtnSound.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnSound.setText(mGame.getDeviceDependent().getString(22));
+            mBtnSound.setText(mGame.getDeviceDependent().getString(Resources.STR_SOUNDS_OFF));
         }
     }
 
@@ -132,13 +133,13 @@ public class ScreenSettings extends ScreenExtended {
         Skin skin = mGame.getSkin();
         if (SingletonSettings.get().getMusic()) {
             mBtnMusic.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnMusic.setText(mGame.getDeviceDependent().getString(23));
+            mBtnMusic.setText(mGame.getDeviceDependent().getString(Resources.STR_MUSIC_ON));
             // Every refresh of this button also starts or stops music track 0, here at volume
             // 0.25.
             mGame.getSoundManager().playMusic(SoundManagerExtended.MUSIC_DEFAULT, 0.25f);
         } else {
             mBtnMusic.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnMusic.setText(mGame.getDeviceDependent().getString(24));
+            mBtnMusic.setText(mGame.getDeviceDependent().getString(Resources.STR_MUSIC_OFF));
             mGame.getSoundManager().stopMusic(SoundManagerExtended.MUSIC_DEFAULT);
         }
     }

@@ -20,6 +20,7 @@ import com.obsabex.alphagame.util.Util;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.GenDumbPattern;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
@@ -141,7 +142,7 @@ public class ScreenShortCode extends ScreenExtended {
                     ssc, true);
         }
 
-        mLabelNewLevelUnlocked = new Label(mGame.getDeviceDependent().getString(32), skin, "large");
+        mLabelNewLevelUnlocked = new Label(mGame.getDeviceDependent().getString(Resources.STR_NEW_LEVEL_UNLOCKED), skin, "large");
         mLabelNewLevelUnlocked.setAlignment(1);
         mLabelNewLevelUnlocked.setWrap(true);
         mLabelNewLevelUnlocked.setColor(1, 1, 0, 1);
@@ -152,7 +153,7 @@ public class ScreenShortCode extends ScreenExtended {
                 (mGame.getDeviceDependent().getDeviceDensity() * 20));
         mLabelNewLevelUnlocked.setVisible(false);
 
-        mLabelInstructions = new Label(mGame.getDeviceDependent().getString(30), skin);
+        mLabelInstructions = new Label(mGame.getDeviceDependent().getString(Resources.STR_INSTRUCTION_SHORT_CODE_UNLOCK), skin);
         mLabelInstructions.setAlignment(1);
         mLabelInstructions.setWrap(true);
 
@@ -164,10 +165,10 @@ public class ScreenShortCode extends ScreenExtended {
             }
         });
 
-        mBtnSubmit = new TextButton(mGame.getDeviceDependent().getString(28), skin);
+        mBtnSubmit = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_OK), skin);
         mBtnSubmit.addListener(mChangeListener);
 
-        mLabelYourCodeInstructions = new Label(mGame.getDeviceDependent().getString(31), skin);
+        mLabelYourCodeInstructions = new Label(mGame.getDeviceDependent().getString(Resources.STR_INSTRUCTION_YOUR_SHORT_CODE), skin);
 
         mLabelYourCode = new Label(ssc, skin, "large");
 

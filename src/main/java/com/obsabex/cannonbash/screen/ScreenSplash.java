@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
@@ -61,13 +62,13 @@ public class ScreenSplash extends ScreenExtended {
 
         // Holds TextButtons, although the array is typed as Button.
         mBtns = new TextButton[4];
-        mBtns[BTN_PLAY] = new TextButton(mGame.getDeviceDependent().getString(0), skin);
+        mBtns[BTN_PLAY] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_PLAY), skin);
         mBtns[BTN_PLAY].addListener(mChangeListener);
-        mBtns[BTN_ABOUT] = new TextButton(mGame.getDeviceDependent().getString(1), skin);
+        mBtns[BTN_ABOUT] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_ABOUT), skin);
         mBtns[BTN_ABOUT].addListener(mChangeListener);
-        mBtns[BTN_SETTINGS] = new TextButton(mGame.getDeviceDependent().getString(2), skin);
+        mBtns[BTN_SETTINGS] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_SETTINGS), skin);
         mBtns[BTN_SETTINGS].addListener(mChangeListener);
-        mBtns[BTN_EXTRA] = new TextButton(mGame.getDeviceDependent().getString(27), skin);
+        mBtns[BTN_EXTRA] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_EXTRAS), skin);
         mBtns[BTN_EXTRA].addListener(mChangeListener);
 
         // The title is laid out first, above the buttons.

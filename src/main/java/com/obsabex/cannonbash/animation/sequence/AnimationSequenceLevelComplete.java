@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenPaths;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.screen.ScreenGame;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
 
@@ -69,10 +70,10 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
 
         String timeTakenString = getTimeDurationAsString(game.getBindLevel().getEndTime() - game.getBindLevel().getStartTime());
 
-        screen.getLabelTimeTaken().setText(game.getDeviceDependent().getString(19, timeTakenString));
+        screen.getLabelTimeTaken().setText(game.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE_TIME_TAKEN, timeTakenString));
 
         // The counter starts from 0 so the rolling count begins there.
-        screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(20, "0 / " + String.valueOf(game.getNumTargetsInLevel())));
+        screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE_TARGETS_COLLECTED, "0 / " + String.valueOf(game.getNumTargetsInLevel())));
         // Back to white, since an earlier all-collected run turns the label yellow.
         screen.getLabelNumTargetsCollected().setColor(1f, 1f, 1f, 1f);
 
@@ -184,7 +185,7 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
                     // exactly mNumTargetsCollected.
                     String strs = AnimationSequenceLevelComplete.numStarsCollectedWithSpacePadding(this.mNumTargetsCollectedShown+1, this.mNumTargetsAvailable)
                     + " / " + this.mNumTargetsAvailable;
-                    screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(20, strs));
+                    screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE_TARGETS_COLLECTED, strs));
                     this.mNumTargetsCollectedShown++;
                 }
             }
