@@ -38,6 +38,7 @@ import com.obsabex.alphagame.util.DeviceDependent;
 import com.obsabex.alphagame.util.KeyPressedStack;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.ScreenModalPresenter;
+import com.obsabex.alphagame.util.TweenAccessorBody;
 import com.obsabex.alphagame.util.Util;
 import com.obsabex.cannonbash.model.CannonControlState;
 import com.obsabex.cannonbash.model.GameTypes;
@@ -1124,7 +1125,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	};
 	
 	private void createAndPlayRandomKickbackBounce(Body bodyCannon) {
-		Tween tween = Tween.to(bodyCannon, 3, 0.25f);
+		Tween tween = Tween.to(bodyCannon, TweenAccessorBody.XY, 0.25f);
 		// Four waypoints 0.2 units diagonally around the cannon, then back to its start, all
 		// within 0.25 s.
 		tween.waypoint(bodyCannon.getPosition().x + 0.20f, bodyCannon.getPosition().y + 0.20f);
@@ -1153,7 +1154,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		
 		// The cannon moves to that point and back to its origin in 0.1 s. mTupleTemp is shared
 		// with fireCannon and read here right after being filled.
-		Tween tween = Tween.to(bodyCannon, 3, 0.1f);
+		Tween tween = Tween.to(bodyCannon, TweenAccessorBody.XY, 0.1f);
 		tween.waypoint(mTupleTemp[0], mTupleTemp[1]);
 		tween.target(mappableBody.getOriginX(), mappableBody.getOriginY());
 		tween.path(TweenPaths.linear);
@@ -1167,7 +1168,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	 */
 	private void createAndPlayGoalCatchTween(Body bodyGoal) {
 		// Slides the package from where it was caught to the goal centre in 0.075 s.
-		Tween tween = Tween.to(mBodyPackage, 3, 0.075f);
+		Tween tween = Tween.to(mBodyPackage, TweenAccessorBody.XY, 0.075f);
 		tween.waypoint(mBodyPackage.getPosition().x, mBodyPackage.getPosition().y);
 		tween.target(bodyGoal.getPosition().x, bodyGoal.getPosition().y);
 		tween.path(TweenPaths.linear);

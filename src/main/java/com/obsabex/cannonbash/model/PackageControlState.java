@@ -15,6 +15,7 @@ import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.modelbinding.effect.BindEffect;
 import com.obsabex.alphagame.modelbinding.effect.BindEffectBlink;
 import com.obsabex.alphagame.util.SoundManager;
+import com.obsabex.alphagame.util.TweenAccessorBody;
 import com.obsabex.alphagame.util.TweenStarter;
 import com.obsabex.alphagame.util.Util;
 import com.obsabex.cannonbash.util.SoundManagerExtended;
@@ -239,7 +240,7 @@ public class PackageControlState {
 	    Util.rotatePoint(0f, 0f, 0f, 0.5f, angle, mTupleTemp);
         
 	    // make tween and start
-	    Tween tweenCannonKick = Tween.to(cannonBody, 6, .1f);
+	    Tween tweenCannonKick = Tween.to(cannonBody, TweenAccessorBody.TEXTURE_OFFSET_XY, .1f);
         // The tween moves out to the kickback point and back to (0, 0) over 0.1 s, linearly and
         // with no easing.
         tweenCannonKick.waypoint(mTupleTemp[0], mTupleTemp[1]);

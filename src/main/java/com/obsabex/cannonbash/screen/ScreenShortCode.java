@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
+import com.obsabex.alphagame.util.TweenAccessorLabel;
 import com.obsabex.alphagame.util.Util;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
@@ -277,8 +278,8 @@ public class ScreenShortCode extends ScreenExtended {
         mLabelNewLevelUnlocked.setColor(1, 1, 0, 0);
         mLabelNewLevelUnlocked.setVisible(true);
 
-        // Tween type 6 animates the label's alpha, flashing it three times before fading out.
-        Tween tween = Tween.to(mLabelNewLevelUnlocked, 6, 3f);
+        // The OPACITY tween animates the label's alpha, flashing it three times before fading out.
+        Tween tween = Tween.to(mLabelNewLevelUnlocked, TweenAccessorLabel.OPACITY, 3f);
         tween.path(TweenPaths.linear);
         tween.ease(TweenEquations.easeNone);
         for (int i = 0; i < 3; i++) {

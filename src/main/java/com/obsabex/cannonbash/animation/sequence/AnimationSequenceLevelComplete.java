@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenPaths;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.obsabex.alphagame.util.TweenAccessorLabel;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.screen.ScreenGame;
 import com.obsabex.cannonbash.util.Resources;
@@ -204,7 +205,7 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
 
                         game.getSoundManager().playSound(SoundManagerExtended.SOUND_ALL_STARS);
 
-                        // tween the stars collected number to grow and shrink
+                        // tween the stars collected number to fade and return
                         this.startTweenAllStarsCollected(game);
                     }
                 }
@@ -273,20 +274,20 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
     }
 
     /**
-     * Tween the Star Texture Label size to pulse up and down
+     * Tween the Star Texture Label opacity to pulse up and down
      *
      * @param game the GameImpl instance
      */
     private void startTweenAllStarsCollected(GameImpl game)
     {
-        Tween tween = Tween.to(game.getScreenGame().getLabelNumTargetsCollected(), 6, 1f);
+        Tween tween = Tween.to(game.getScreenGame().getLabelNumTargetsCollected(), TweenAccessorLabel.OPACITY, 1f);
         tween.waypoint(0.5f);
         tween.target(1f);
         tween.path(TweenPaths.linear);
         tween.ease(TweenEquations.easeNone);
-        // -1 repeats without end, and nothing in this class stops it. Each one-second cycle moves
+        // INFINITY repeats without end, and nothing in this class stops it. Each one-second cycle moves
         // linearly through 0.5 to 1.
-        tween.repeat(-1, 0f);
+        tween.repeat(Tween.INFINITY, 0f);
         game.startTween(tween);
     }
 }
