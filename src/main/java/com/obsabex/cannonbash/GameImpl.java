@@ -32,8 +32,10 @@ import com.obsabex.alphagame.BodyFactory;
 import com.obsabex.alphagame.BodyRecycler;
 import com.obsabex.alphagame.TextureAtlasMapper;
 import com.obsabex.alphagame.levelparser.LevelImporter;
+import com.obsabex.alphagame.model.Defines;
 import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.model.MappableTexture;
+import com.obsabex.alphagame.modelbinding.BindBody;
 import com.obsabex.alphagame.util.DeviceDependent;
 import com.obsabex.alphagame.util.KeyPressedStack;
 import com.obsabex.alphagame.util.ScreenExtended;
@@ -43,6 +45,7 @@ import com.obsabex.alphagame.util.Util;
 import com.obsabex.cannonbash.model.CannonControlState;
 import com.obsabex.cannonbash.model.GameTypes;
 import com.obsabex.cannonbash.model.PackageControlState;
+import com.obsabex.cannonbash.model.UnmappedKeys;
 import com.obsabex.cannonbash.modelbinding.BindExtendedAttributesLevel;
 import com.obsabex.cannonbash.screen.ScreenAbout;
 import com.obsabex.cannonbash.screen.ScreenDied;
@@ -334,11 +337,11 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		for (Body body : getBindLevel().getBodies()) {
 			// Every body in the level must carry MappableBody user data, or this cast fails.
 			MappableBody mappableBody = (MappableBody)body.getUserData();
-			if (mappableBody.getBindBody().getGameTypeAsInt() == 3) {
+			if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_TARGET) {
 				levelExtended.setNumTargetsTotal( levelExtended.getNumTargetsTotal() + 1 );
 			}
 						
-			if (mappableBody.getBindBody().getGameTypeAsInt() == 2) {
+			if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_PACKAGE) {
 				// If several bodies have game type 2, the last one in the list becomes the
 				// package.
 				mBodyPackage = body;
@@ -533,26 +536,26 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 				mappableBody.getBindBody().step(delta, widthScreenPixels, heightScreenPixels, mappableBody);
 				
 				// Touched bodies are deactivated, faded out and then moved off stage instead of destroyed.
-				if (mappableBody.getBindBody().getBodyState() == 1) {
+				if (mappableBody.getBindBody().getBodyState() == BindBody.STATE_REQUEST_RECYCLE) {
 					// Body states run 1 (touched, set in preSolve), then 2 (fading), then 3 (moved
 					// off stage), advancing once per on-screen frame.
-					mappableBody.getBindBody().setBodyState(2);
+					mappableBody.getBindBody().setBodyState(BindBody.STATE_RECYCING);
 					body.setActive(false);
 					mappableBody.getBindBody().setBodyOpacity(100);
 					
 					// Also if it's a star increment the TotalCollected.
-					if (mappableBody.getBindBody().getGameTypeAsInt() == 3) {
+					if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_TARGET) {
 						BindExtendedAttributesLevel bindLevelExtended = (BindExtendedAttributesLevel)getBindLevel().getBindExtendedAttributes();
 						bindLevelExtended.setNumTargetsCollected( bindLevelExtended.getNumTargetsCollected() + 1);
 						mScreenGame.onTargetCollected();
 						
 						mSoundManager.playSound(SoundManagerExtended.SOUND_TARGET_COLLECTED);
 					}
-				} else if (mappableBody.getBindBody().getBodyState() == 2) {
+				} else if (mappableBody.getBindBody().getBodyState() == BindBody.STATE_RECYCING) {
 					// Only an exact opacity of 0 ends the fade. Otherwise it drops by 5 per frame;
 					// e.g. from 100 it takes 20 frames.
 					if (mappableBody.getBindBody().getBodyOpacity() == 0) {
-						mappableBody.getBindBody().setBodyState(3);
+						mappableBody.getBindBody().setBodyState(BindBody.STATE_REQUEST_WAITING_OFF_STAGE);
 						
 						BodyRecycler.deactivateBodyOffStage(body);
 					} else {
@@ -605,10 +608,10 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		
 		{
 			// Get the bodies most important for game logic.
-			Body bodyTarget = Util.getBodyByType(bodyA, bodyB, 3);
-			Body bodyPackage = Util.getBodyByType(bodyA, bodyB, 2);
-			Body bodyCannon = Util.getBodyByType(bodyA, bodyB, 4);
-			Body bodyGoal = Util.getBodyByType(bodyA, bodyB, 6);
+			Body bodyTarget = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_TARGET);
+			Body bodyPackage = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_PACKAGE);
+			Body bodyCannon = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_CANNON);
+			Body bodyGoal = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_GOAL);
 
 			MappableBody mappableBodyTarget = (bodyTarget != null) ? ((MappableBody)bodyTarget.getUserData()) : null;
 			MappableBody mappableBodyPackage = (bodyPackage != null) ? ((MappableBody)bodyPackage.getUserData()) : null;
@@ -636,12 +639,12 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					if (mappableBodyPackage != null) {
 						// The target is only flagged here; renderGame deactivates it, counts it
 						// and fades it on a later frame.
-						mappableBodyTarget.getBindBody().setBodyState(1);
+						mappableBodyTarget.getBindBody().setBodyState(BindBody.STATE_REQUEST_RECYCLE);
 						contact.setEnabled(false);
 					}
 					
 					// All collisions with inactive bodies can be disabled.
-					if (mappableBodyTarget.getKineticType() == 0) {
+					if (mappableBodyTarget.getKineticType() == Defines.KINETIC_TYPE_STATIC) {
 						// A target with kinetic type 0 has every contact disabled, not only those
 						// with the package.
 						contact.setEnabled(false);
@@ -692,12 +695,12 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					mPackageControlState.hitNonCannonOrTargetBody();
 					
 					// The restitution can be scaled per body.
-					if (mappableBodyA.getUnmappedAttributes().contains("restitutionmultiplier")) {
+					if (mappableBodyA.getUnmappedAttributes().contains(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER)) {
 						// Body A's multiplier is checked first; when both bodies carry one, only
 						// A's is applied.
-						contact.setRestitution( contact.getRestitution() * mappableBodyA.getUnmappedAttributes().getFloat("restitutionmultiplier"));
-					} else if (mappableBodyB.getUnmappedAttributes().contains("restitutionmultiplier")){
-						contact.setRestitution( contact.getRestitution() * mappableBodyB.getUnmappedAttributes().getFloat("restitutionmultiplier"));
+						contact.setRestitution( contact.getRestitution() * mappableBodyA.getUnmappedAttributes().getFloat(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER));
+					} else if (mappableBodyB.getUnmappedAttributes().contains(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER)){
+						contact.setRestitution( contact.getRestitution() * mappableBodyB.getUnmappedAttributes().getFloat(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER));
 					}
 				}
 				
@@ -1040,7 +1043,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		while (iter.hasNext()) {
 			Body body = iter.next();
 			MappableBody mappableBody = (MappableBody)body.getUserData();
-			if (mappableBody.getBindBody().getGameTypeAsInt() == 2) {
+			if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_PACKAGE) {
 				mBodyPackage = body;
 				break;
 			}

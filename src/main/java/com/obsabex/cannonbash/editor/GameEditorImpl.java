@@ -84,7 +84,7 @@ public class GameEditorImpl extends GameImpl
             // level editor uses fixed extra view width and height
             BodyFactory.centerCameraQuadrantsOn(this.getCamera(), this.getBodyPackage(),
                 this.getBindLevel().getLevel().getWidth(), this.getBindLevel().getLevel().getHeight(),
-                12.0f, 20.0f);
+                SCREEN_WORLD_WIDTH, SCREEN_WORLD_HEIGHT);
         }
     }
 

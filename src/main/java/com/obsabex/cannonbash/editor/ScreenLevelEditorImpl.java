@@ -3,6 +3,7 @@ package com.obsabex.cannonbash.editor;
 import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -25,6 +26,7 @@ import com.obsabex.alphagame.model.MappableJointRevolute;
 import com.obsabex.alphagame.model.TweenDefinition;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.Util;
+import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.model.GameTypes;
 import com.obsabex.cannonbash.util.Log;
 
@@ -247,7 +249,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             mappable.setWidth(width);
             mappable.setHeight(height);
             mappable.setRotation(rotation);
-            mappable.setKineticType(isStatic ? 0 : 1);
+            mappable.setKineticType(isStatic ? Defines.KINETIC_TYPE_STATIC : Defines.KINETIC_TYPE_DYNAMIC);
             mappable.setDestroyOnTap(isBreakable);
             mappable.setActive(isActive);
             mappable.setGameType(gameType);
@@ -391,7 +393,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
                 // shape types: 0 = box, 1 = circle, 2 = isosceles triangle
                 switch(mappable.getShapeType())
                 {
-                    case 0:
+                    case Defines.SHAPE_TYPE_BOX:
                     {
                         PolygonShape ps = (PolygonShape)body.getFixtureList().get(0).getShape();
 
@@ -428,7 +430,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
                         }
                         break;
                     }
-                    case 1:
+                    case Defines.SHAPE_TYPE_CIRCLE:
                     {
                         CircleShape cs = (CircleShape)body.getFixtureList().get(0).getShape();
 
@@ -450,7 +452,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
                         break;
                     }
 
-                    case 2:
+                    case Defines.SHAPE_TYPE_TRIANGLE:
                     {
                         float nw = mappable.getWidth();
                         float nh = mappable.getHeight();
@@ -544,9 +546,9 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         mappable.setOriginY(10.0f);
         mappable.setWidth(1.0f);
         mappable.setHeight(1.0f);
-        mappable.setKineticType(isStatic ? 0 : 1);
-        mappable.setGameType(new GameTypes().gameTypeIntToString(0));
-        mappable.getBindBody().setGameTypeAsInt(0);
+        mappable.setKineticType(isStatic ? Defines.KINETIC_TYPE_STATIC : Defines.KINETIC_TYPE_DYNAMIC);
+        mappable.setGameType(new GameTypes().gameTypeIntToString(GameTypes.GAME_TYPE_UNKNOWN));
+        mappable.getBindBody().setGameTypeAsInt(GameTypes.GAME_TYPE_UNKNOWN);
         mappable.setDestroyOnTap(isBreakable);
         mappable.setShapeType(Defines.shapeTypeStringToInt(shapeType));
 
@@ -674,9 +676,9 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         mBodyIntersectedTestPoint.set(x, y, 0);
         mGame.getCamera().unproject(mBodyIntersectedTestPoint);
 
-        // holding a shift key (59 / 60) keeps the current selection
-        if(Gdx.input.isKeyPressed(59) ||
-            Gdx.input.isKeyPressed(60))
+        // holding a shift key keeps the current selection
+        if(Gdx.input.isKeyPressed(Keys.SHIFT_LEFT) ||
+            Gdx.input.isKeyPressed(Keys.SHIFT_RIGHT))
         {
 
         }
@@ -709,7 +711,7 @@ public class ScreenLevelEditorImpl extends ScreenExtended
             }
         }
 
-        else if(mGame.getBindLevel().getLevel().getWidth() > 12 || mGame.getBindLevel().getLevel().getHeight() > 20)
+        else if(mGame.getBindLevel().getLevel().getWidth() > GameImpl.SCREEN_WORLD_WIDTH || mGame.getBindLevel().getLevel().getHeight() > GameImpl.SCREEN_WORLD_HEIGHT)
         {
             // Only levels wider than 12 or taller than 20 units can be scrolled.
             mDraggingCamera = true;

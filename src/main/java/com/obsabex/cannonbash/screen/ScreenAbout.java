@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
@@ -64,7 +65,7 @@ public class ScreenAbout extends ScreenExtended {
 		Skin skin = mGame.getSkin();
 		
 		mLabelInfo = new Label(mGame.getDeviceDependent().getString(Resources.STR_SCREEN_ABOUT_FULL), skin); 
-		mLabelInfo.setAlignment(1);
+		mLabelInfo.setAlignment(Align.center);
 		mLabelInfo.setWrap(true);
 
 		mBtnAllPublisherApps = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_SCREEN_ABOUT_ALL_PUBLISHER_APPS), skin);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.ScreenModalPresenter;
@@ -137,18 +138,18 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		mLabelTargetsCollectedCount.setY(mBtnOptions.getY() + btnSize / 1.0f);
 		
 		mLabelLevelNumber = new Label("", skin.get("small", Label.LabelStyle.class));
-		mLabelLevelNumber.setAlignment(16);
+		mLabelLevelNumber.setAlignment(Align.right);
 		mLabelLevelNumber.setX(Gdx.graphics.getWidth() - 10);
 		mLabelLevelNumber.setY(20);
 		
 		mLabelLevelComplete = new Label(mGame.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE), skin);
-		mLabelLevelComplete.setAlignment(1);
+		mLabelLevelComplete.setAlignment(Align.center);
 		
 		mLabelTimeTaken = new Label("xx:xx:xx", skin);
-		mLabelTimeTaken.setAlignment(1);
+		mLabelTimeTaken.setAlignment(Align.center);
 		
 		mLabelNumTargetsCollected = new Label("?", skin);
-		mLabelNumTargetsCollected.setAlignment(1);
+		mLabelNumTargetsCollected.setAlignment(Align.center);
 
 		mBtnNextLevel = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_NEXT_LEVEL), skin);
 		mBtnNextLevel.addListener(mChangeListener);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
@@ -57,12 +58,12 @@ public class ScreenGameCompleted extends ScreenExtended {
         Skin skin = mGame.getSkin();
 
         mLabelMessage0 = new Label(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_0), skin, "large");
-        mLabelMessage0.setAlignment(1);
+        mLabelMessage0.setAlignment(Align.center);
         mLabelMessage1 = new Label(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_1), skin, "large");
-        mLabelMessage1.setAlignment(1);
+        mLabelMessage1.setAlignment(Align.center);
         mLabelMessage1.setWrap(true);
         mLabelMessage2 = new Label(mGame.getDeviceDependent().getString(Resources.STR_GAME_COMPLETE_LINE_3), skin, "large");
-        mLabelMessage2.setAlignment(1);
+        mLabelMessage2.setAlignment(Align.center);
         mLabelMessage2.setWrap(true);
         mBtnExit = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_EXIT), skin);
         mBtnExit.addListener(mChangeListener);

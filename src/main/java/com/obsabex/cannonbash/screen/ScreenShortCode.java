@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.TweenAccessorLabel;
@@ -144,7 +145,7 @@ public class ScreenShortCode extends ScreenExtended {
         }
 
         mLabelNewLevelUnlocked = new Label(mGame.getDeviceDependent().getString(Resources.STR_NEW_LEVEL_UNLOCKED), skin, "large");
-        mLabelNewLevelUnlocked.setAlignment(1);
+        mLabelNewLevelUnlocked.setAlignment(Align.center);
         mLabelNewLevelUnlocked.setWrap(true);
         mLabelNewLevelUnlocked.setColor(1, 1, 0, 1);
         // Centred horizontally and placed 20 density units below the top edge; at density 2 that
@@ -155,7 +156,7 @@ public class ScreenShortCode extends ScreenExtended {
         mLabelNewLevelUnlocked.setVisible(false);
 
         mLabelInstructions = new Label(mGame.getDeviceDependent().getString(Resources.STR_INSTRUCTION_SHORT_CODE_UNLOCK), skin);
-        mLabelInstructions.setAlignment(1);
+        mLabelInstructions.setAlignment(Align.center);
         mLabelInstructions.setWrap(true);
 
         mEditCode = new TextField("", skin);

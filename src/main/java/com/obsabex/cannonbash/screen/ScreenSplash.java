@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
@@ -57,7 +58,7 @@ public class ScreenSplash extends ScreenExtended {
         final Skin skin = mGame.getSkin();
 
         mLabel = new Label("CANNON BASH!!!", skin, "african");
-        mLabel.setAlignment(1);
+        mLabel.setAlignment(Align.center);
         mLabel.setWrap(true);
 
         // Holds TextButtons, although the array is typed as Button.
