@@ -618,9 +618,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 			MappableBody mappableBodyCannon = (bodyCannon != null) ? ((MappableBody)bodyCannon.getUserData()) : null;
 			
 			// If the Package is caught by a Goal complete the level.
-			if (!mIsLevelComplete && bodyGoal != null && bodyPackage != null && isPackageCloseEnoughToGoal(bodyGoal, bodyPackage)) {
-				// Goal is passed before package, the reverse of the parameter names, but the test
-				// is a symmetric distance under 1.25 units, so the order makes no difference.
+			if (!mIsLevelComplete && bodyGoal != null && bodyPackage != null && isPackageCloseEnoughToGoal(bodyPackage, bodyGoal)) {
 				mIsLevelComplete = true;
 				mPackageControlState.caughtByGoal();
 				
@@ -1189,11 +1187,10 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	}
 	
 	/**
-	 * Goal radius is 1.25 units; the second parameter is named bodyCannon but receives whatever
-	 * body the caller passes.
+	 * Goal radius is 1.25 units between centres.
 	 */
-	private static final boolean isPackageCloseEnoughToGoal(Body bodyPackage, Body bodyCannon) {
-		return (Util.distance(bodyCannon.getPosition().x, bodyCannon.getPosition().y, 
+	private static final boolean isPackageCloseEnoughToGoal(Body bodyPackage, Body bodyGoal) {
+		return (Util.distance(bodyGoal.getPosition().x, bodyGoal.getPosition().y, 
 				bodyPackage.getPosition().x, bodyPackage.getPosition().y) < 1.25f);
 	}
 	

@@ -999,14 +999,14 @@ public class ScreenLevelEditorImpl extends ScreenExtended
         return mJointsIntersected;
     }
 
-    public boolean keyTyped(char keycode)
+    public boolean keyTyped(char character)
     {
-        Log.v("Key: " + keycode);
+        Log.v("Key: " + character);
         // The keys a, s, w and z shift the whole level by one unit left, right, up and down.
-        if(keycode == 'a') shiftAll(-1, 0);
-        else if(keycode == 's') shiftAll(1, 0);
-        else if(keycode == 'w') shiftAll(0, 1);
-        else if(keycode == 'z') shiftAll(0, -1);
+        if(character == 'a') shiftAll(-1, 0);
+        else if(character == 's') shiftAll(1, 0);
+        else if(character == 'w') shiftAll(0, 1);
+        else if(character == 'z') shiftAll(0, -1);
 
         return false;
     }

@@ -109,10 +109,10 @@ public class PackageControlState {
         mParticleEffectCannonFire.setPosition(bodyCannon.getPosition().x, bodyCannon.getPosition().y);
         // Emitters point at the cannon angle plus 90°, e.g. a cannon at 0° emits at 90°. High and
         // low are pinned to the same value, giving one direction.
-        float catchAngle = (float) Math.toDegrees(bodyCannon.getAngle()) + 90;
+        float emitAngle = (float) Math.toDegrees(bodyCannon.getAngle()) + 90;
         for (int i=mParticleEffectCannonFire.getEmitters().size-1; i>-1; i--) {
-            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setHigh(catchAngle, catchAngle);
-            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setLow(catchAngle, catchAngle);
+            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setHigh(emitAngle, emitAngle);
+            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setLow(emitAngle, emitAngle);
         }
         mParticleEffectCannonFire.start();
         

@@ -17,14 +17,14 @@ public class TriangleHelp
 	
 	public void computeRotation(float touchX, float touchY, float targetX, float targetY)
 	{
-		float xesDiff = targetX - touchX;
-		float yesDiff = targetY - touchY;
+		float xDiff = targetX - touchX;
+		float yDiff = targetY - touchY;
 		
 		// atan2 gives -180 to 180 degrees, with 0 along +x. Example: touch (0,0) and target (3,4)
 		// give about 53.13° and a length of 5.
-		mAngle = (float)Math.toDegrees(Math.atan2(yesDiff, xesDiff));
+		mAngle = (float)Math.toDegrees(Math.atan2(yDiff, xDiff));
 		
-		mLength = (float)Math.sqrt(xesDiff * xesDiff + yesDiff * yesDiff);
+		mLength = (float)Math.sqrt(xDiff * xDiff + yDiff * yDiff);
 	}
 	
 	public void render()

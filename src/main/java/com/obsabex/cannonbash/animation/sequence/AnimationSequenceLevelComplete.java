@@ -37,7 +37,7 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
 
     private int mNumTargetsAvailable;
 
-    private float mTimeSinceListScoreUpdate;
+    private float mTimeSinceLastScoreUpdate;
 
     /** flag to know only the first time all stars collected */
     private boolean mPlayedAllStarsCollectedSound;
@@ -174,13 +174,13 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
             // update next label to show
             else if (this.mNumTargetsCollectedShown != this.mNumTargetsCollected)
             {
-                if (this.mTimeSinceListScoreUpdate < AnimationSequenceLevelComplete.SCORE_SPINNER_TIME_BTWN_UPDATES)
+                if (this.mTimeSinceLastScoreUpdate < AnimationSequenceLevelComplete.SCORE_SPINNER_TIME_BTWN_UPDATES)
                 {
-                    this.mTimeSinceListScoreUpdate += deltaTime;
+                    this.mTimeSinceLastScoreUpdate += deltaTime;
                 }
                 else
                 {
-                    this.mTimeSinceListScoreUpdate = 0.0f;
+                    this.mTimeSinceLastScoreUpdate = 0.0f;
 
                     // The next value is shown before the increment, so the last update displays
                     // exactly mNumTargetsCollected.
