@@ -126,7 +126,7 @@ public class PackageControlState {
         for (int i=numEffects-1; i>-1; i--) {
             BindEffect bindEffect = bodyPackageAsMappable.getBindBody().getEffects().get(i);
             if (bindEffect instanceof BindEffectBlink) {
-                ((BindEffect) bindEffect).setIsPaused(true);
+                bindEffect.setIsPaused(true);
             }
         }
         
@@ -155,7 +155,7 @@ public class PackageControlState {
         for (int i=bodyPackageAsMappable.getBindBody().getEffects().size()-1; i>-1; i--) {
             BindEffect bindEffect = bodyPackageAsMappable.getBindBody().getEffects().get(i);
             if (bindEffect instanceof BindEffectBlink) {
-                ((BindEffect) bindEffect).setIsPaused(false);
+                bindEffect.setIsPaused(false);
             }
         }
     }

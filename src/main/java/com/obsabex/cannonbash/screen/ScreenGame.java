@@ -135,7 +135,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		mLabelTargetsCollectedCount.setAlignment(3);
 		mLabelTargetsCollectedCount.setX(Gdx.graphics.getWidth() / 2.0f);
 		// This is the top edge of the options button, because its Y plus its size.
-		mLabelTargetsCollectedCount.setY(mBtnOptions.getY() + btnSize / 1.0f);
+		mLabelTargetsCollectedCount.setY(mBtnOptions.getY() + btnSize);
 		
 		mLabelLevelNumber = new Label("", skin.get("small", Label.LabelStyle.class));
 		mLabelLevelNumber.setAlignment(Align.right);
