@@ -32,16 +32,20 @@ import com.obsabex.alphagame.BodyFactory;
 import com.obsabex.alphagame.BodyRecycler;
 import com.obsabex.alphagame.TextureAtlasMapper;
 import com.obsabex.alphagame.levelparser.LevelImporter;
+import com.obsabex.alphagame.model.Defines;
 import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.model.MappableTexture;
+import com.obsabex.alphagame.modelbinding.BindBody;
 import com.obsabex.alphagame.util.DeviceDependent;
 import com.obsabex.alphagame.util.KeyPressedStack;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.ScreenModalPresenter;
+import com.obsabex.alphagame.util.TweenAccessorBody;
 import com.obsabex.alphagame.util.Util;
 import com.obsabex.cannonbash.model.CannonControlState;
 import com.obsabex.cannonbash.model.GameTypes;
 import com.obsabex.cannonbash.model.PackageControlState;
+import com.obsabex.cannonbash.model.UnmappedKeys;
 import com.obsabex.cannonbash.modelbinding.BindExtendedAttributesLevel;
 import com.obsabex.cannonbash.screen.ScreenAbout;
 import com.obsabex.cannonbash.screen.ScreenDied;
@@ -212,7 +216,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		
 		// Start the music if it is enabled in the settings.
 		if (SingletonSettings.get().getMusic()) {
-			mSoundManager.playMusic(0, 0.25f);
+			mSoundManager.playMusic(SoundManagerExtended.MUSIC_DEFAULT, 0.25f);
 		}
 		
 		mParticleEffectBlockExplosion = new ParticleEffect();
@@ -333,11 +337,11 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		for (Body body : getBindLevel().getBodies()) {
 			// Every body in the level must carry MappableBody user data, or this cast fails.
 			MappableBody mappableBody = (MappableBody)body.getUserData();
-			if (mappableBody.getBindBody().getGameTypeAsInt() == 3) {
+			if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_TARGET) {
 				levelExtended.setNumTargetsTotal( levelExtended.getNumTargetsTotal() + 1 );
 			}
 						
-			if (mappableBody.getBindBody().getGameTypeAsInt() == 2) {
+			if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_PACKAGE) {
 				// If several bodies have game type 2, the last one in the list becomes the
 				// package.
 				mBodyPackage = body;
@@ -532,26 +536,26 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 				mappableBody.getBindBody().step(delta, widthScreenPixels, heightScreenPixels, mappableBody);
 				
 				// Touched bodies are deactivated, faded out and then moved off stage instead of destroyed.
-				if (mappableBody.getBindBody().getBodyState() == 1) {
+				if (mappableBody.getBindBody().getBodyState() == BindBody.STATE_REQUEST_RECYCLE) {
 					// Body states run 1 (touched, set in preSolve), then 2 (fading), then 3 (moved
 					// off stage), advancing once per on-screen frame.
-					mappableBody.getBindBody().setBodyState(2);
+					mappableBody.getBindBody().setBodyState(BindBody.STATE_RECYCLING);
 					body.setActive(false);
 					mappableBody.getBindBody().setBodyOpacity(100);
 					
 					// Also if it's a star increment the TotalCollected.
-					if (mappableBody.getBindBody().getGameTypeAsInt() == 3) {
+					if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_TARGET) {
 						BindExtendedAttributesLevel bindLevelExtended = (BindExtendedAttributesLevel)getBindLevel().getBindExtendedAttributes();
 						bindLevelExtended.setNumTargetsCollected( bindLevelExtended.getNumTargetsCollected() + 1);
 						mScreenGame.onTargetCollected();
 						
-						mSoundManager.playSound(1);
+						mSoundManager.playSound(SoundManagerExtended.SOUND_TARGET_COLLECTED);
 					}
-				} else if (mappableBody.getBindBody().getBodyState() == 2) {
+				} else if (mappableBody.getBindBody().getBodyState() == BindBody.STATE_RECYCLING) {
 					// Only an exact opacity of 0 ends the fade. Otherwise it drops by 5 per frame;
 					// e.g. from 100 it takes 20 frames.
 					if (mappableBody.getBindBody().getBodyOpacity() == 0) {
-						mappableBody.getBindBody().setBodyState(3);
+						mappableBody.getBindBody().setBodyState(BindBody.STATE_REQUEST_WAITING_OFF_STAGE);
 						
 						BodyRecycler.deactivateBodyOffStage(body);
 					} else {
@@ -604,19 +608,17 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		
 		{
 			// Get the bodies most important for game logic.
-			Body bodyTarget = Util.getBodyByType(bodyA, bodyB, 3);
-			Body bodyPackage = Util.getBodyByType(bodyA, bodyB, 2);
-			Body bodyCannon = Util.getBodyByType(bodyA, bodyB, 4);
-			Body bodyGoal = Util.getBodyByType(bodyA, bodyB, 6);
+			Body bodyTarget = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_TARGET);
+			Body bodyPackage = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_PACKAGE);
+			Body bodyCannon = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_CANNON);
+			Body bodyGoal = Util.getBodyByType(bodyA, bodyB, GameTypes.GAME_TYPE_GOAL);
 
 			MappableBody mappableBodyTarget = (bodyTarget != null) ? ((MappableBody)bodyTarget.getUserData()) : null;
 			MappableBody mappableBodyPackage = (bodyPackage != null) ? ((MappableBody)bodyPackage.getUserData()) : null;
 			MappableBody mappableBodyCannon = (bodyCannon != null) ? ((MappableBody)bodyCannon.getUserData()) : null;
 			
 			// If the Package is caught by a Goal complete the level.
-			if (!mIsLevelComplete && bodyGoal != null && bodyPackage != null && isPackageCloseEnoughToGoal(bodyGoal, bodyPackage)) {
-				// Goal is passed before package, the reverse of the parameter names, but the test
-				// is a symmetric distance under 1.25 units, so the order makes no difference.
+			if (!mIsLevelComplete && bodyGoal != null && bodyPackage != null && isPackageCloseEnoughToGoal(bodyPackage, bodyGoal)) {
 				mIsLevelComplete = true;
 				mPackageControlState.caughtByGoal();
 				
@@ -635,12 +637,12 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					if (mappableBodyPackage != null) {
 						// The target is only flagged here; renderGame deactivates it, counts it
 						// and fades it on a later frame.
-						mappableBodyTarget.getBindBody().setBodyState(1);
+						mappableBodyTarget.getBindBody().setBodyState(BindBody.STATE_REQUEST_RECYCLE);
 						contact.setEnabled(false);
 					}
 					
 					// All collisions with inactive bodies can be disabled.
-					if (mappableBodyTarget.getKineticType() == 0) {
+					if (mappableBodyTarget.getKineticType() == Defines.KINETIC_TYPE_STATIC) {
 						// A target with kinetic type 0 has every contact disabled, not only those
 						// with the package.
 						contact.setEnabled(false);
@@ -691,12 +693,12 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					mPackageControlState.hitNonCannonOrTargetBody();
 					
 					// The restitution can be scaled per body.
-					if (mappableBodyA.getUnmappedAttributes().contains("restitutionmultiplier")) {
+					if (mappableBodyA.getUnmappedAttributes().contains(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER)) {
 						// Body A's multiplier is checked first; when both bodies carry one, only
 						// A's is applied.
-						contact.setRestitution( contact.getRestitution() * mappableBodyA.getUnmappedAttributes().getFloat("restitutionmultiplier"));
-					} else if (mappableBodyB.getUnmappedAttributes().contains("restitutionmultiplier")){
-						contact.setRestitution( contact.getRestitution() * mappableBodyB.getUnmappedAttributes().getFloat("restitutionmultiplier"));
+						contact.setRestitution( contact.getRestitution() * mappableBodyA.getUnmappedAttributes().getFloat(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER));
+					} else if (mappableBodyB.getUnmappedAttributes().contains(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER)){
+						contact.setRestitution( contact.getRestitution() * mappableBodyB.getUnmappedAttributes().getFloat(UnmappedKeys.ATTR_RESTITUTION_MULTIPLIER));
 					}
 				}
 				
@@ -742,7 +744,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 					mBodyIntersectedTest.setTransform(-100, -100, 0);
 					wasClickProcessed = true;
 					
-					mSoundManager.playSound(6);
+					mSoundManager.playSound(SoundManagerExtended.SOUND_BURST_BREAKABLE);
 				}
 			}
 			
@@ -1039,7 +1041,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		while (iter.hasNext()) {
 			Body body = iter.next();
 			MappableBody mappableBody = (MappableBody)body.getUserData();
-			if (mappableBody.getBindBody().getGameTypeAsInt() == 2) {
+			if (mappableBody.getBindBody().getGameTypeAsInt() == GameTypes.GAME_TYPE_PACKAGE) {
 				mBodyPackage = body;
 				break;
 			}
@@ -1118,13 +1120,13 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 			// Play a sound when the package takes a strong impact.
 			if ((contact.getFixtureA().getBody() == mBodyPackage || contact.getFixtureB().getBody() == mBodyPackage) && 
 					impulse != null && impulse.getNormalImpulses() != null && impulse.getNormalImpulses().length > 0 && impulse.getNormalImpulses()[0] > 1.0f) {
-				mSoundManager.playSound(5);
+				mSoundManager.playSound(SoundManagerExtended.SOUND_PACKAGE_COLLISION);
 			}
 		}
 	};
 	
 	private void createAndPlayRandomKickbackBounce(Body bodyCannon) {
-		Tween tween = Tween.to(bodyCannon, 3, 0.25f);
+		Tween tween = Tween.to(bodyCannon, TweenAccessorBody.XY, 0.25f);
 		// Four waypoints 0.2 units diagonally around the cannon, then back to its start, all
 		// within 0.25 s.
 		tween.waypoint(bodyCannon.getPosition().x + 0.20f, bodyCannon.getPosition().y + 0.20f);
@@ -1153,7 +1155,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 		
 		// The cannon moves to that point and back to its origin in 0.1 s. mTupleTemp is shared
 		// with fireCannon and read here right after being filled.
-		Tween tween = Tween.to(bodyCannon, 3, 0.1f);
+		Tween tween = Tween.to(bodyCannon, TweenAccessorBody.XY, 0.1f);
 		tween.waypoint(mTupleTemp[0], mTupleTemp[1]);
 		tween.target(mappableBody.getOriginX(), mappableBody.getOriginY());
 		tween.path(TweenPaths.linear);
@@ -1167,7 +1169,7 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	 */
 	private void createAndPlayGoalCatchTween(Body bodyGoal) {
 		// Slides the package from where it was caught to the goal centre in 0.075 s.
-		Tween tween = Tween.to(mBodyPackage, 3, 0.075f);
+		Tween tween = Tween.to(mBodyPackage, TweenAccessorBody.XY, 0.075f);
 		tween.waypoint(mBodyPackage.getPosition().x, mBodyPackage.getPosition().y);
 		tween.target(bodyGoal.getPosition().x, bodyGoal.getPosition().y);
 		tween.path(TweenPaths.linear);
@@ -1185,11 +1187,10 @@ public class GameImpl extends com.obsabex.alphagame.GameImpl implements Applicat
 	}
 	
 	/**
-	 * Goal radius is 1.25 units; the second parameter is named bodyCannon but receives whatever
-	 * body the caller passes.
+	 * Goal radius is 1.25 units between centres.
 	 */
-	private static final boolean isPackageCloseEnoughToGoal(Body bodyPackage, Body bodyCannon) {
-		return (Util.distance(bodyCannon.getPosition().x, bodyCannon.getPosition().y, 
+	private static final boolean isPackageCloseEnoughToGoal(Body bodyPackage, Body bodyGoal) {
+		return (Util.distance(bodyGoal.getPosition().x, bodyGoal.getPosition().y, 
 				bodyPackage.getPosition().x, bodyPackage.getPosition().y) < 1.25f);
 	}
 	

@@ -15,8 +15,10 @@ import com.obsabex.alphagame.model.MappableBody;
 import com.obsabex.alphagame.modelbinding.effect.BindEffect;
 import com.obsabex.alphagame.modelbinding.effect.BindEffectBlink;
 import com.obsabex.alphagame.util.SoundManager;
+import com.obsabex.alphagame.util.TweenAccessorBody;
 import com.obsabex.alphagame.util.TweenStarter;
 import com.obsabex.alphagame.util.Util;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Holds the flight state, goal state and eye textures of a single package body, plus the
@@ -107,10 +109,10 @@ public class PackageControlState {
         mParticleEffectCannonFire.setPosition(bodyCannon.getPosition().x, bodyCannon.getPosition().y);
         // Emitters point at the cannon angle plus 90°, e.g. a cannon at 0° emits at 90°. High and
         // low are pinned to the same value, giving one direction.
-        float catchAngle = (float) Math.toDegrees(bodyCannon.getAngle()) + 90;
+        float emitAngle = (float) Math.toDegrees(bodyCannon.getAngle()) + 90;
         for (int i=mParticleEffectCannonFire.getEmitters().size-1; i>-1; i--) {
-            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setHigh(catchAngle, catchAngle);
-            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setLow(catchAngle, catchAngle);
+            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setHigh(emitAngle, emitAngle);
+            mParticleEffectCannonFire.getEmitters().get(i).getAngle().setLow(emitAngle, emitAngle);
         }
         mParticleEffectCannonFire.start();
         
@@ -124,12 +126,12 @@ public class PackageControlState {
         for (int i=numEffects-1; i>-1; i--) {
             BindEffect bindEffect = bodyPackageAsMappable.getBindBody().getEffects().get(i);
             if (bindEffect instanceof BindEffectBlink) {
-                ((BindEffect) bindEffect).setIsPaused(true);
+                bindEffect.setIsPaused(true);
             }
         }
         
         // Play cannon fire sound
-        soundManager.playSound(4);
+        soundManager.playSound(SoundManagerExtended.SOUND_PACKAGE_FIRE);
         
         // Play cannon kick tween
         createAndPlayCannonKickbackTweenDirectional(bodyCannon, tweenStarter);
@@ -153,7 +155,7 @@ public class PackageControlState {
         for (int i=bodyPackageAsMappable.getBindBody().getEffects().size()-1; i>-1; i--) {
             BindEffect bindEffect = bodyPackageAsMappable.getBindBody().getEffects().get(i);
             if (bindEffect instanceof BindEffectBlink) {
-                ((BindEffect) bindEffect).setIsPaused(false);
+                bindEffect.setIsPaused(false);
             }
         }
     }
@@ -238,7 +240,7 @@ public class PackageControlState {
 	    Util.rotatePoint(0f, 0f, 0f, 0.5f, angle, mTupleTemp);
         
 	    // make tween and start
-	    Tween tweenCannonKick = Tween.to(cannonBody, 6, .1f);
+	    Tween tweenCannonKick = Tween.to(cannonBody, TweenAccessorBody.TEXTURE_OFFSET_XY, .1f);
         // The tween moves out to the kickback point and back to (0, 0) over 0.1 s, linearly and
         // with no easing.
         tweenCannonKick.waypoint(mTupleTemp[0], mTupleTemp[1]);

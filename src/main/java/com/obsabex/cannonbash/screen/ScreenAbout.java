@@ -6,10 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.Resources;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * About screen showing an info label, a button that opens a store search in the browser, a back
@@ -27,11 +30,11 @@ public class ScreenAbout extends ScreenExtended {
 			// reference.
 			if (actor == mBtnBack) {
 				mGame.setScreen(mGame.getScreenSplash());
-				mGame.getSoundManager().playSound(0);
+				mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 			} else if (actor == mBtnAllPublisherApps) {
 				mGame.getDeviceDependent().launchBrowser("market://search?q=pub:Example%20Studio");
 				mGame.getDeviceDependent().logAnalyticsEvent("screen-about", "btn-click-all-games", null, 0);
-				mGame.getSoundManager().playSound(0);
+				mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 			}
 		}
 	};
@@ -61,14 +64,14 @@ public class ScreenAbout extends ScreenExtended {
 	private void buildStage() {
 		Skin skin = mGame.getSkin();
 		
-		mLabelInfo = new Label(mGame.getDeviceDependent().getString(7), skin); 
-		mLabelInfo.setAlignment(1);
+		mLabelInfo = new Label(mGame.getDeviceDependent().getString(Resources.STR_SCREEN_ABOUT_FULL), skin); 
+		mLabelInfo.setAlignment(Align.center);
 		mLabelInfo.setWrap(true);
 
-		mBtnAllPublisherApps = new TextButton(mGame.getDeviceDependent().getString(11), skin);
+		mBtnAllPublisherApps = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_SCREEN_ABOUT_ALL_PUBLISHER_APPS), skin);
 		mBtnAllPublisherApps.addListener(mChangeListener);
 		
-		mBtnBack = new TextButton(mGame.getDeviceDependent().getString(9), skin);
+		mBtnBack = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_BACK), skin);
 		mBtnBack.addListener(mChangeListener);
 		
 		// Layout the vertical controls.

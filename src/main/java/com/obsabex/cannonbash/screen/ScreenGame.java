@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.ScreenModalPresenter;
@@ -16,7 +17,9 @@ import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.animation.sequence.AnimationSequenceLevelComplete;
 import com.obsabex.cannonbash.modelbinding.BindExtendedAttributesLevel;
 import com.obsabex.cannonbash.util.Log;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Game HUD plus the level-complete overlay. As a modal presenter, it lets the options window be
@@ -44,7 +47,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 				} catch(Exception ex) {
 					Log.e("Error loading next level.", ex);
 				}
-				mGame.getSoundManager().playSound(0);
+				mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 				// The overlay is stopped before showStage, so the HUD widget set is shown again.
 				// This also happens when loading failed.
 				mAnimSeqLevelComplete.stop();
@@ -52,11 +55,11 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 			} else if(actor instanceof TextButton) {
 				TextButton btn = (TextButton)actor;
 				String text = btn.getText().toString();
-				if(mGame.getDeviceDependent().getString(26).equals(text)) {
+				if(mGame.getDeviceDependent().getString(Resources.STR_RESTART).equals(text)) {
 					mWindowOptions.remove();
 					resetLevel();
-					mGame.getSoundManager().playSound(0);
-				} else if(mGame.getDeviceDependent().getString(12).equals(text)) {
+					mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
+				} else if(mGame.getDeviceDependent().getString(Resources.STR_EXIT).equals(text)) {
 					mWindowOptions.remove();
 					try {
 						mGame.setScreen(mGame.getScreenSplash());
@@ -64,7 +67,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 					} catch(Exception ex) {
 						Log.e("Error loading splash level.", ex);
 					}
-					mGame.getSoundManager().playSound(0);
+					mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 				}
 			}
 		}
@@ -125,33 +128,33 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		mBtnOptions.setHeight(btnSize);
 		
 		mWindowOptions = VerticalLayout.buildWindowOptionsLayout(mGame.getDeviceDependent(), skin, mChangeListener, null,
-				mGame.getDeviceDependent().getString(26),
-				mGame.getDeviceDependent().getString(12));
+				mGame.getDeviceDependent().getString(Resources.STR_RESTART),
+				mGame.getDeviceDependent().getString(Resources.STR_EXIT));
 		
 		mLabelTargetsCollectedCount = new Label("", skin);
 		mLabelTargetsCollectedCount.setAlignment(3);
 		mLabelTargetsCollectedCount.setX(Gdx.graphics.getWidth() / 2.0f);
 		// This is the top edge of the options button, because its Y plus its size.
-		mLabelTargetsCollectedCount.setY(mBtnOptions.getY() + btnSize / 1.0f);
+		mLabelTargetsCollectedCount.setY(mBtnOptions.getY() + btnSize);
 		
 		mLabelLevelNumber = new Label("", skin.get("small", Label.LabelStyle.class));
-		mLabelLevelNumber.setAlignment(16);
+		mLabelLevelNumber.setAlignment(Align.right);
 		mLabelLevelNumber.setX(Gdx.graphics.getWidth() - 10);
 		mLabelLevelNumber.setY(20);
 		
-		mLabelLevelComplete = new Label(mGame.getDeviceDependent().getString(4), skin);
-		mLabelLevelComplete.setAlignment(1);
+		mLabelLevelComplete = new Label(mGame.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE), skin);
+		mLabelLevelComplete.setAlignment(Align.center);
 		
 		mLabelTimeTaken = new Label("xx:xx:xx", skin);
-		mLabelTimeTaken.setAlignment(1);
+		mLabelTimeTaken.setAlignment(Align.center);
 		
 		mLabelNumTargetsCollected = new Label("?", skin);
-		mLabelNumTargetsCollected.setAlignment(1);
+		mLabelNumTargetsCollected.setAlignment(Align.center);
 
-		mBtnNextLevel = new TextButton(mGame.getDeviceDependent().getString(5), skin);
+		mBtnNextLevel = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_NEXT_LEVEL), skin);
 		mBtnNextLevel.addListener(mChangeListener);
 		
-		mBtnPlayAgain = new TextButton(mGame.getDeviceDependent().getString(6), skin);
+		mBtnPlayAgain = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_PLAY_AGAIN), skin);
 		mBtnPlayAgain.addListener(mChangeListener);
 		
 		// Layout the vertical controls.
@@ -241,7 +244,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 			mAnimSeqLevelComplete.reset(mGame);
 			mAnimSeqLevelComplete.start();
 			showStage();
-			mGame.getSoundManager().playSound(2);
+			mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_LEVEL_COMPLETE);
 		}
 	}
 
@@ -323,7 +326,7 @@ public class ScreenGame extends ScreenExtended implements ScreenModalPresenter {
 		} catch(Exception ex) {
 			Log.e("Error reloading level.", ex);
 		}
-		mGame.getSoundManager().playSound(0);
+		mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 		mAnimSeqLevelComplete.stop();
 		showStage();
 	}

@@ -8,7 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonSettings;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Settings screen that toggles sounds and music in SingletonSettings and returns to the splash
@@ -33,7 +35,7 @@ public class ScreenSettings extends ScreenExtended {
         mBtnSound.addListener(mChangeListener);
         mBtnMusic = new TextButton("", skin);
         mBtnMusic.addListener(mChangeListener);
-        mBtnBack = new TextButton(mGame.getDeviceDependent().getString(9), skin);
+        mBtnBack = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_BACK), skin);
         mBtnBack.addListener(mChangeListener);
 
         VerticalLayout.layout(mGame.getDeviceDependent(), skin, 20, 20,
@@ -95,14 +97,14 @@ public class ScreenSettings extends ScreenExtended {
                 // the new state.
                 SingletonSettings.get().setSounds(!SingletonSettings.get().getSounds());
                 updateBtnStateSounds();
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 
                 // log analytics
                 mGame.getDeviceDependent().logAnalyticsEvent("screen-settings", "btn-click-sound", SingletonSettings.get().getSounds() ? "on" : "off", 0);
             } else if (actor == mBtnMusic) {
                 SingletonSettings.get().setMusic(!SingletonSettings.get().getMusic());
                 updateBtnStateMusic();
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
 
                 // log analytics
                 mGame.getDeviceDependent().logAnalyticsEvent("screen-settings", "btn-click-music", SingletonSettings.get().getMusic() ? "on" : "off", 0);
@@ -110,7 +112,7 @@ public class ScreenSettings extends ScreenExtended {
                 // Back returns to the splash screen without loading a level.
                 mGame.setScreen(mGame.getScreenSplash());
 
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             }
         }
     };
@@ -120,10 +122,10 @@ public class ScreenSettings extends ScreenExtended {
         if (SingletonSettings.get().getSounds()) {
             // Both states use the default style, and only the text differs.
             mBtnSound.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnSound.setText(mGame.getDeviceDependent().getString(21));
+            mBtnSound.setText(mGame.getDeviceDependent().getString(Resources.STR_SOUNDS_ON));
         } else {
             mBtnSound.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnSound.setText(mGame.getDeviceDependent().getString(22));
+            mBtnSound.setText(mGame.getDeviceDependent().getString(Resources.STR_SOUNDS_OFF));
         }
     }
 
@@ -131,14 +133,14 @@ public class ScreenSettings extends ScreenExtended {
         Skin skin = mGame.getSkin();
         if (SingletonSettings.get().getMusic()) {
             mBtnMusic.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnMusic.setText(mGame.getDeviceDependent().getString(23));
+            mBtnMusic.setText(mGame.getDeviceDependent().getString(Resources.STR_MUSIC_ON));
             // Every refresh of this button also starts or stops music track 0, here at volume
             // 0.25.
-            mGame.getSoundManager().playMusic(0, 0.25f);
+            mGame.getSoundManager().playMusic(SoundManagerExtended.MUSIC_DEFAULT, 0.25f);
         } else {
             mBtnMusic.setStyle(skin.get(TextButton.TextButtonStyle.class));
-            mBtnMusic.setText(mGame.getDeviceDependent().getString(24));
-            mGame.getSoundManager().stopMusic(0);
+            mBtnMusic.setText(mGame.getDeviceDependent().getString(Resources.STR_MUSIC_OFF));
+            mGame.getSoundManager().stopMusic(SoundManagerExtended.MUSIC_DEFAULT);
         }
     }
 }

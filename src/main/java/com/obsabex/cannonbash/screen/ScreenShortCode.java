@@ -14,13 +14,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
+import com.obsabex.alphagame.util.TweenAccessorLabel;
 import com.obsabex.alphagame.util.Util;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.util.GenDumbPattern;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -115,9 +119,9 @@ public class ScreenShortCode extends ScreenExtended {
                     playLevelUnlockedTween();
                     // Lets the level list show the newly unlocked level.
                     mGame.getScreenLevels().refreshLevelUnlocks();
-                    mGame.getSoundManager().playSound(8);
+                    mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_ALL_STARS);
                 } else {
-                    mGame.getSoundManager().playSound(7);
+                    mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_DIED);
                 }
             }
         }
@@ -140,8 +144,8 @@ public class ScreenShortCode extends ScreenExtended {
                     ssc, true);
         }
 
-        mLabelNewLevelUnlocked = new Label(mGame.getDeviceDependent().getString(32), skin, "large");
-        mLabelNewLevelUnlocked.setAlignment(1);
+        mLabelNewLevelUnlocked = new Label(mGame.getDeviceDependent().getString(Resources.STR_NEW_LEVEL_UNLOCKED), skin, "large");
+        mLabelNewLevelUnlocked.setAlignment(Align.center);
         mLabelNewLevelUnlocked.setWrap(true);
         mLabelNewLevelUnlocked.setColor(1, 1, 0, 1);
         // Centred horizontally and placed 20 density units below the top edge; at density 2 that
@@ -151,8 +155,8 @@ public class ScreenShortCode extends ScreenExtended {
                 (mGame.getDeviceDependent().getDeviceDensity() * 20));
         mLabelNewLevelUnlocked.setVisible(false);
 
-        mLabelInstructions = new Label(mGame.getDeviceDependent().getString(30), skin);
-        mLabelInstructions.setAlignment(1);
+        mLabelInstructions = new Label(mGame.getDeviceDependent().getString(Resources.STR_INSTRUCTION_SHORT_CODE_UNLOCK), skin);
+        mLabelInstructions.setAlignment(Align.center);
         mLabelInstructions.setWrap(true);
 
         mEditCode = new TextField("", skin);
@@ -163,10 +167,10 @@ public class ScreenShortCode extends ScreenExtended {
             }
         });
 
-        mBtnSubmit = new TextButton(mGame.getDeviceDependent().getString(28), skin);
+        mBtnSubmit = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_OK), skin);
         mBtnSubmit.addListener(mChangeListener);
 
-        mLabelYourCodeInstructions = new Label(mGame.getDeviceDependent().getString(31), skin);
+        mLabelYourCodeInstructions = new Label(mGame.getDeviceDependent().getString(Resources.STR_INSTRUCTION_YOUR_SHORT_CODE), skin);
 
         mLabelYourCode = new Label(ssc, skin, "large");
 
@@ -275,8 +279,8 @@ public class ScreenShortCode extends ScreenExtended {
         mLabelNewLevelUnlocked.setColor(1, 1, 0, 0);
         mLabelNewLevelUnlocked.setVisible(true);
 
-        // Tween type 6 animates the label's alpha, flashing it three times before fading out.
-        Tween tween = Tween.to(mLabelNewLevelUnlocked, 6, 3f);
+        // The OPACITY tween animates the label's alpha, flashing it three times before fading out.
+        Tween tween = Tween.to(mLabelNewLevelUnlocked, TweenAccessorLabel.OPACITY, 3f);
         tween.path(TweenPaths.linear);
         tween.ease(TweenEquations.easeNone);
         for (int i = 0; i < 3; i++) {

@@ -6,10 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.obsabex.alphagame.util.ScreenExtended;
 import com.obsabex.alphagame.util.VerticalLayout;
 import com.obsabex.cannonbash.GameImpl;
+import com.obsabex.cannonbash.util.Resources;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Title menu; each of the four buttons switches to another screen.
@@ -32,16 +35,16 @@ public class ScreenSplash extends ScreenExtended {
         public void changed (ChangeEvent event, Actor actor) {
             if (actor == mBtns[BTN_PLAY]) {
                 mGame.setScreen(mGame.getScreenLevels());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             } else if (actor == mBtns[BTN_ABOUT]) {
                 mGame.setScreen(mGame.getScreenAbout());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             } else if (actor == mBtns[BTN_SETTINGS]) {
                 mGame.setScreen(mGame.getScreenSettings());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             } else if (actor == mBtns[BTN_EXTRA]) {
                 mGame.setScreen(mGame.getScreenShortCode());
-                mGame.getSoundManager().playSound(0);
+                mGame.getSoundManager().playSound(SoundManagerExtended.SOUND_BUTTON_CLICK);
             }
         }
     };
@@ -55,18 +58,18 @@ public class ScreenSplash extends ScreenExtended {
         final Skin skin = mGame.getSkin();
 
         mLabel = new Label("CANNON BASH!!!", skin, "african");
-        mLabel.setAlignment(1);
+        mLabel.setAlignment(Align.center);
         mLabel.setWrap(true);
 
         // Holds TextButtons, although the array is typed as Button.
         mBtns = new TextButton[4];
-        mBtns[BTN_PLAY] = new TextButton(mGame.getDeviceDependent().getString(0), skin);
+        mBtns[BTN_PLAY] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_PLAY), skin);
         mBtns[BTN_PLAY].addListener(mChangeListener);
-        mBtns[BTN_ABOUT] = new TextButton(mGame.getDeviceDependent().getString(1), skin);
+        mBtns[BTN_ABOUT] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_ABOUT), skin);
         mBtns[BTN_ABOUT].addListener(mChangeListener);
-        mBtns[BTN_SETTINGS] = new TextButton(mGame.getDeviceDependent().getString(2), skin);
+        mBtns[BTN_SETTINGS] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_SETTINGS), skin);
         mBtns[BTN_SETTINGS].addListener(mChangeListener);
-        mBtns[BTN_EXTRA] = new TextButton(mGame.getDeviceDependent().getString(27), skin);
+        mBtns[BTN_EXTRA] = new TextButton(mGame.getDeviceDependent().getString(Resources.STR_EXTRAS), skin);
         mBtns[BTN_EXTRA].addListener(mChangeListener);
 
         // The title is laid out first, above the buttons.

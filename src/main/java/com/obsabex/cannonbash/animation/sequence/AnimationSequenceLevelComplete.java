@@ -5,9 +5,12 @@ import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenPaths;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.obsabex.alphagame.util.TweenAccessorLabel;
 import com.obsabex.cannonbash.GameImpl;
 import com.obsabex.cannonbash.screen.ScreenGame;
+import com.obsabex.cannonbash.util.Resources;
 import com.obsabex.cannonbash.util.SingletonLevelCount;
+import com.obsabex.cannonbash.util.SoundManagerExtended;
 
 /**
  * Shows the level-complete label, a counter rolling up to the targets collected, and the time
@@ -34,7 +37,7 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
 
     private int mNumTargetsAvailable;
 
-    private float mTimeSinceListScoreUpdate;
+    private float mTimeSinceLastScoreUpdate;
 
     /** flag to know only the first time all stars collected */
     private boolean mPlayedAllStarsCollectedSound;
@@ -68,10 +71,10 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
 
         String timeTakenString = getTimeDurationAsString(game.getBindLevel().getEndTime() - game.getBindLevel().getStartTime());
 
-        screen.getLabelTimeTaken().setText(game.getDeviceDependent().getString(19, timeTakenString));
+        screen.getLabelTimeTaken().setText(game.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE_TIME_TAKEN, timeTakenString));
 
         // The counter starts from 0 so the rolling count begins there.
-        screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(20, "0 / " + String.valueOf(game.getNumTargetsInLevel())));
+        screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE_TARGETS_COLLECTED, "0 / " + String.valueOf(game.getNumTargetsInLevel())));
         // Back to white, since an earlier all-collected run turns the label yellow.
         screen.getLabelNumTargetsCollected().setColor(1f, 1f, 1f, 1f);
 
@@ -171,19 +174,19 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
             // update next label to show
             else if (this.mNumTargetsCollectedShown != this.mNumTargetsCollected)
             {
-                if (this.mTimeSinceListScoreUpdate < AnimationSequenceLevelComplete.SCORE_SPINNER_TIME_BTWN_UPDATES)
+                if (this.mTimeSinceLastScoreUpdate < AnimationSequenceLevelComplete.SCORE_SPINNER_TIME_BTWN_UPDATES)
                 {
-                    this.mTimeSinceListScoreUpdate += deltaTime;
+                    this.mTimeSinceLastScoreUpdate += deltaTime;
                 }
                 else
                 {
-                    this.mTimeSinceListScoreUpdate = 0.0f;
+                    this.mTimeSinceLastScoreUpdate = 0.0f;
 
                     // The next value is shown before the increment, so the last update displays
                     // exactly mNumTargetsCollected.
                     String strs = AnimationSequenceLevelComplete.numStarsCollectedWithSpacePadding(this.mNumTargetsCollectedShown+1, this.mNumTargetsAvailable)
                     + " / " + this.mNumTargetsAvailable;
-                    screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(20, strs));
+                    screen.getLabelNumTargetsCollected().setText(game.getDeviceDependent().getString(Resources.STR_LEVEL_COMPLETE_TARGETS_COLLECTED, strs));
                     this.mNumTargetsCollectedShown++;
                 }
             }
@@ -200,9 +203,9 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
                     {
                         this.mPlayedAllStarsCollectedSound = true;
 
-                        game.getSoundManager().playSound(8);
+                        game.getSoundManager().playSound(SoundManagerExtended.SOUND_ALL_STARS);
 
-                        // tween the stars collected number to grow and shrink
+                        // tween the stars collected number to fade and return
                         this.startTweenAllStarsCollected(game);
                     }
                 }
@@ -271,20 +274,20 @@ public class AnimationSequenceLevelComplete extends AnimationSequence
     }
 
     /**
-     * Tween the Star Texture Label size to pulse up and down
+     * Tween the Star Texture Label opacity to pulse up and down
      *
      * @param game the GameImpl instance
      */
     private void startTweenAllStarsCollected(GameImpl game)
     {
-        Tween tween = Tween.to(game.getScreenGame().getLabelNumTargetsCollected(), 6, 1f);
+        Tween tween = Tween.to(game.getScreenGame().getLabelNumTargetsCollected(), TweenAccessorLabel.OPACITY, 1f);
         tween.waypoint(0.5f);
         tween.target(1f);
         tween.path(TweenPaths.linear);
         tween.ease(TweenEquations.easeNone);
-        // -1 repeats without end, and nothing in this class stops it. Each one-second cycle moves
+        // INFINITY repeats without end, and nothing in this class stops it. Each one-second cycle moves
         // linearly through 0.5 to 1.
-        tween.repeat(-1, 0f);
+        tween.repeat(Tween.INFINITY, 0f);
         game.startTween(tween);
     }
 }
