@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Drives the real editor through its panel, one test per editor job (14-19); job 14 runs first. */
+/** Drives the real editor through its panel, one test per editor task, in name order: the start test runs first. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EditorTest {
     private static PanelLevelEditor sPanel;
@@ -86,7 +86,7 @@ public class EditorTest {
     private static final File EDITOR_LEVEL = new File("assets/levels-editor/editor.xml");
 
     @Test
-    public void job14StartOpensTheEditorLevelStoppedInDebugDrawing() {
+    public void test1StartOpensTheEditorLevelStoppedInDebugDrawing() {
         assertFalse(sGame.getScreenLevelEditor().getIsRunning());
         assertEquals(0f, on(() -> sGame.getWorld().getGravity().y), 0f);
         assertTrue(sGame.getDebugRendering());
@@ -97,7 +97,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job15ClickSelectsDragMovesDoubleClickReachesThePanelKeysShiftAndEmptyDragScrolls() throws Exception {
+    public void test2ClickSelectsDragMovesDoubleClickReachesThePanelKeysShiftAndEmptyDragScrolls() throws Exception {
         open(EDITOR_LEVEL);
         touch(6, 5, 0);
         assertEquals("target1", on(() -> sPanel.mName.getText()));
@@ -133,7 +133,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job16CreateCloneDeleteApplyPropertiesAndArrows() {
+    public void test3CreateCloneDeleteApplyPropertiesAndArrows() {
         open(EDITOR_LEVEL);
         click("New");
         assertEquals(9, bodies());
@@ -172,7 +172,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job17LevelSizeJointAndTweens() throws Exception {
+    public void test4LevelSizeJointAndTweens() throws Exception {
         open(EDITOR_LEVEL);
         on(() -> { sPanel.mLevelWidth.setText("20"); sPanel.mLevelHeight.setText("30"); return null; });
         click("Size");
@@ -229,7 +229,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job18RunAndResetToTheSceneKeptInMemory() {
+    public void test5RunAndResetToTheSceneKeptInMemory() {
         open(EDITOR_LEVEL);
         click("Run");
         assertTrue(sGame.getScreenLevelEditor().getIsRunning());
@@ -249,7 +249,7 @@ public class EditorTest {
     }
 
     @Test
-    public void job19SaveToAFileAndOpenItAgain() throws Exception {
+    public void test6SaveToAFileAndOpenItAgain() throws Exception {
         open(EDITOR_LEVEL);
         click("New");
         File file = new File("target/editor-saved.xml");
